@@ -1,0 +1,6 @@
+package com.miterix.sdk.ui;
+
+public interface ImageNoticeCallBack
+{
+	public void onEvent(int resultcode);
+}
