@@ -174,7 +174,7 @@ public class fish extends Cocos2dxActivity
                             // through unchanged.
                             if (itemType >= 100 && itemType < 200) {//优惠券.
                                 itemType = itemType - 100;
-                                if (itemType == 22 && itemType == 23 && itemType == 24) {
+                                if (itemType == 22 || itemType == 23 || itemType == 24) {
                                     addCoinByFavorable(itemType, 1.0);
                                 } else {
                                     addCoinByFavorable(itemType, 1.1);

@@ -341,7 +341,7 @@ public class PageControls {
 		"btnAccountSet"));
 		btnPlayerSet.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
-				View inputView = LayoutInflater.from(m_activity).inflate(MResource.getIdByName(m_strPackageName, "layout", "playerinfo_input"), null);
+				View inputView = LayoutInflater.from(m_activity).inflate(MResource.getIdByName(m_strPackageName, "layout", "phoenix_playerinfo_input"), null);
 				
 				final String strNickname = PhoenixSDK.getInstance( null ).getNickname();
 				final String strPhone = PhoenixSDK.getInstance( null ).getPhone();

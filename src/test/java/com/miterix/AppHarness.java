@@ -1,0 +1,109 @@
+package com.miterix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.dradebex.pay.DradeBex;
+import com.miterix.common.DeviceInfo;
+import com.miterix.common.PhoenixUtil;
+import com.miterix.fish.MyActivity;
+import com.miterix.fish.fish;
+import com.miterix.pay.PhoenixPay;
+import com.miterix.sdk.PhoenixSDK;
+import com.miterix.server.GameServer;
+import com.miterix.util.OrderQueryHelper;
+
+import org.cocos2dx.lib.Cocos2dxNative;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app as Android joins it: MyActivity, then the activity its intent resolves to, with the
+ * server stand-in at the app's PHOENIX_SERVER address.
+ */
+public class AppHarness {
+
+	public static final String[] PERMISSIONS = { "android.permission.READ_PHONE_STATE",
+			"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE" };
+
+	/** The native calls recorded since the last reset, oldest first. */
+	public static final List<String> calls = new ArrayList<String>();
+
+	/**
+	 * Clears what the app keeps in statics between two runs of it, and starts the server stand-in.
+	 */
+	public static GameServer reset() throws Exception {
+		PhoenixPay.sPhoenixPay = null;
+		DradeBex.sDradeBex = null;
+		OrderQueryHelper.sOrderQueryHelper = null;
+		PhoenixSDK.sPhoenixSDK = null;
+		Field device = DeviceInfo.class.getDeclaredField("sDeviceInfo");
+		device.setAccessible(true);
+		device.set(null, null);
+		Cocos2dxNative.drain();
+		calls.clear();
+		Application app = RuntimeEnvironment.getApplication();
+		return GameServer.start(PhoenixUtil.getApplicationMetaDataString(app, "PHOENIX_SERVER"));
+	}
+
+	/** The launcher activity, created, started and resumed. */
+	public static MyActivity launch() {
+		return Robolectric.buildActivity(MyActivity.class).setup().get();
+	}
+
+	/** Starts the activity that the intent a screen started resolves to, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity from) throws Exception {
+		idle();
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		ResolveInfo info = from.getPackageManager().resolveActivity(intent, 0);
+		Class<T> type = (Class<T>) Class.forName(info.activityInfo.name);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** MyActivity with every permission granted, then the game. */
+	public static fish launchGame() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+		return follow(launch());
+	}
+
+	/** Runs what waits on the main thread. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main thread until the condition holds; fails after ten seconds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			idle();
+			calls.addAll(Cocos2dxNative.drain());
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out; native calls: " + calls);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits until native has received the call. */
+	public static void waitForCall(final String call) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return calls.contains(call);
+			}
+		});
+	}
+}
