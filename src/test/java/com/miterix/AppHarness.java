@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.dradebex.pay.DradeBex;
+import com.miterix.base.PhoenixPayDataInfo;
 import com.miterix.common.DeviceInfo;
 import com.miterix.common.PhoenixUtil;
 import com.miterix.fish.MyActivity;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -54,6 +56,25 @@ public class AppHarness {
 		calls.clear();
 		Application app = RuntimeEnvironment.getApplication();
 		return GameServer.start(PhoenixUtil.getApplicationMetaDataString(app, "PHOENIX_SERVER"));
+	}
+
+	/** A made-up pay table of one item, 5, sold as goods 7 and as the store's product fish.gold.5. */
+	public static HashMap<String, PhoenixPayDataInfo> payTable() {
+		PhoenixPayDataInfo item = new PhoenixPayDataInfo();
+		item.setItemName("金幣x500");
+		item.setGoodsId("7");
+		item.setGooglePayCode("fish.gold.5");
+		HashMap<String, PhoenixPayDataInfo> table = new HashMap<String, PhoenixPayDataInfo>();
+		table.put("5", item);
+		return table;
+	}
+
+	/** The game, logged in to the server (native's sendNetMsg 1). */
+	public static fish loggedIn() throws Exception {
+		fish game = launchGame();
+		fish.sendNetMsg(1, "{\"A1\":0}", 0);
+		waitForCall("nativeReceiveNetMsg(15,{\"res\":0,\"type\":1005,\"value\":0})");
+		return game;
 	}
 
 	/** The launcher activity, created, started and resumed. */

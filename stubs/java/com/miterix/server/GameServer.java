@@ -245,7 +245,10 @@ public class GameServer {
 		JSONObject json = code == 31 || code == 36 || code == 64 ? new JSONObject(msg) : null;
 		switch (code) {
 		case 31:
-			JSONObject purchase = new JSONObject(json.getString("A1"));
+			JSONObject purchase = new JSONObject(json.getString("A1").startsWith("{") ? json.getString("A1") : "{}");
+			if (!purchase.has("developerPayload") || !purchase.has("orderId")) {
+				return new JSONObject().put("res", 1);
+			}
 			Order order = new Order();
 			order.player = playerId;
 			order.cpOrderId = purchase.getString("developerPayload");
