@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 
 import com.dradebex.pay.DradeBex;
@@ -22,8 +25,11 @@ import com.miterix.util.OrderQueryHelper;
 import org.cocos2dx.lib.Cocos2dxNative;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,6 +43,9 @@ public class AppHarness {
 
 	public static final String[] PERMISSIONS = { "android.permission.READ_PHONE_STATE",
 			"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE" };
+
+	/** The controller of the activity follow started last. */
+	public static ActivityController<? extends Activity> controller;
 
 	/** The native calls recorded since the last reset, oldest first. */
 	public static final List<String> calls = new ArrayList<String>();
@@ -55,6 +64,9 @@ public class AppHarness {
 		Cocos2dxNative.drain();
 		calls.clear();
 		Application app = RuntimeEnvironment.getApplication();
+		// the phone has an accelerometer, for the game's shake
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		return GameServer.start(PhoenixUtil.getApplicationMetaDataString(app, "PHOENIX_SERVER"));
 	}
 
@@ -89,7 +101,8 @@ public class AppHarness {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		ResolveInfo info = from.getPackageManager().resolveActivity(intent, 0);
 		Class<T> type = (Class<T>) Class.forName(info.activityInfo.name);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		controller = Robolectric.buildActivity(type, intent).setup();
+		return (T) controller.get();
 	}
 
 	/** MyActivity with every permission granted, then the game. */
@@ -107,7 +120,8 @@ public class AppHarness {
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			idle();
+			// the main thread's clock runs five times as fast as real time, for the code's delays
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			calls.addAll(Cocos2dxNative.drain());
 			if (condition.call()) {
 				return;
@@ -117,6 +131,26 @@ public class AppHarness {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Runs the main thread for a while, for answers that show nothing. */
+	public static void settle() throws Exception {
+		final long end = System.currentTimeMillis() + 500;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() > end;
+			}
+		});
+	}
+
+	/** How often native has received the call. */
+	public static int count(String call) {
+		calls.addAll(Cocos2dxNative.drain());
+		int n = 0;
+		for (String received : calls) {
+			n += received.equals(call) ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** Waits until native has received the call. */

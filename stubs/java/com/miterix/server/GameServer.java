@@ -237,8 +237,8 @@ public class GameServer {
 	}
 
 	/**
-	 * 31 reports a purchase (A1 its store JSON); 36 queries an order and 64 confirms it (A1 the
-	 * game's order id, A2 the store's); 66 lists the player's orders not yet delivered, 995 when
+	 * 31 reports a purchase (A1 its store JSON); 36 queries an order (0 paid, 2 delivered, 1 not
+	 * known yet) and 64 confirms it (A1 the game's order id, A2 the store's); 66 lists the player's orders not yet delivered, 995 when
 	 * none. Any other code gets a plain res 0.
 	 */
 	private JSONObject netMessage(int playerId, int code, String msg) throws JSONException {
@@ -260,7 +260,7 @@ public class GameServer {
 			return new JSONObject().put("res", 0);
 		case 36:
 			Order queried = findOrder(json.optString("A1"), json.optString("A2"));
-			return new JSONObject().put("res", queried == null ? 3 : queried.delivered ? 2 : 0);
+			return new JSONObject().put("res", queried == null ? 1 : queried.delivered ? 2 : 0);
 		case 64:
 			Order confirmed = findOrder(json.optString("A1"), json.optString("A2"));
 			if (confirmed == null) {
