@@ -89,6 +89,17 @@ public class AppHarness {
 		return game;
 	}
 
+	/** The game, logged in, once the SDK holds the server's activities. */
+	public static fish withActivities() throws Exception {
+		fish game = loggedIn();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return PhoenixSDK.getInstance(null).m_activityMap.size() == 3;
+			}
+		});
+		return game;
+	}
+
 	/** The launcher activity, created, started and resumed. */
 	public static MyActivity launch() {
 		return Robolectric.buildActivity(MyActivity.class).setup().get();

@@ -55,9 +55,10 @@ import org.json.JSONObject;
  */
 public class GameServer {
 
-	/** The rank activity and the one with a picture. */
+	/** The rank activity, the one with a picture, and a rank activity without a board yet. */
 	public static final int RANK_ACTIVITY = 101;
 	public static final int IMAGE_ACTIVITY = 102;
+	public static final int NO_BOARD_ACTIVITY = 103;
 	public static final int DOWNLOAD_SIZE = 100000;
 
 	private static final int FIRST_PLAYER_ID = 10001;
@@ -305,6 +306,9 @@ public class GameServer {
 				.put("keyName", "")
 				.put("content", "[25&255&0&0&新春活動],[21&0&255&255&登入即送金幣]")
 				.put("abstract", mBaseUrl + "img/act102.png").put("sort", 1).put("version", 1));
+		list.put(new JSONObject().put("id", NO_BOARD_ACTIVITY).put("type", 1).put("name", "新手賽")
+				.put("keyName", "score").put("content", "[21&255&255&255&新手專屬比賽即將開始]")
+				.put("abstract", "").put("sort", 0).put("version", 1));
 		return new JSONObject().put("res", 0).put("activities", list);
 	}
 

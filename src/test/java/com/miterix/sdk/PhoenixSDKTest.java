@@ -91,7 +91,7 @@ public class PhoenixSDKTest {
 		final PhoenixSDK sdk = PhoenixSDK.getInstance(null);
 		AppHarness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return sdk.m_activityMap.size() == 2;
+				return sdk.m_activityMap.size() == 3;
 			}
 		});
 		ActivityInfo image = sdk.m_activityMap.get(GameServer.IMAGE_ACTIVITY);
@@ -110,7 +110,7 @@ public class PhoenixSDKTest {
 		GameServer.start(null);
 		AppHarness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return sdk.m_activityMap.size() == 2;
+				return sdk.m_activityMap.size() == 3;
 			}
 		});
 	}

@@ -216,11 +216,10 @@ public class SubAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Each argument is written in hex with no separator. For example, (255, 128, 16) gives
-	 * "#ff8010".
+	 * Each argument is written as two hex digits. For example, (255, 128, 0) gives "#ff8000".
 	 */
 	public static String toHex(int a, int b, int c) {
-		return "#" + Integer.toHexString(a) + Integer.toHexString(b) + Integer.toHexString(c);
+		return String.format("#%02x%02x%02x", a, b, c);
 	}
 	
 	
