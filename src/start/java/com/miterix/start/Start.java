@@ -22,11 +22,14 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miterix.AppHarness;
 import com.miterix.fish.fish;
+import com.miterix.pay.PhoenixPay;
+import com.miterix.util.OrderQueryHelper;
 
 import org.cocos2dx.lib.Cocos2dxNative;
 import org.junit.Test;
@@ -58,12 +61,16 @@ import java.util.List;
  * granted) into the game, then reads lines from standard input. A line is either a call the native
  * game makes into fish's static methods ("sendEventMsg 10", "sendNetMsg 1 {"A1":0} 1",
  * "getBaseParams") or a player's act: "tap TEXT" (a button, text or list row), "type N TEXT" (into
- * the screen's field N), "shake", "back", "wait SECONDS", "shot FILE" (a PNG of the screen). After
+ * the screen's field N), "tab TAG" (a rank screen tab), "shake", "back", "wait SECONDS", "shot FILE"
+ * (a PNG of the screen). "paytable" puts the tests' made-up one-item pay table in place of the pay
+ * table that is not shipped, so that buying and the order repair list have an item. After
  * each line it prints the screen, the new toasts and the native calls received.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+
+	private static final int TAB_HOST = com.miterix.qpby.tw.R.id.tabhost;
 
 	private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<ActivityController<? extends Activity>>();
 	private int mToastsShown = 0;
@@ -81,6 +88,7 @@ public class Start {
 		AppHarness.reset();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppHarness.PERMISSIONS);
 		open(new Intent(RuntimeEnvironment.getApplication(), com.miterix.fish.MyActivity.class));
+		settle(300);
 		report();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		String line;
@@ -92,6 +100,7 @@ public class Start {
 			System.out.println("> " + line);
 			try {
 				perform(line);
+				settle(300);
 			} catch (Throwable e) {
 				Throwable cause = e.getCause() != null ? e.getCause() : e;
 				System.out.println("error: " + cause);
@@ -121,6 +130,14 @@ public class Start {
 			Window.Callback target = topDialog() != null ? topDialog() : top();
 			target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			break;
+		case "paytable":
+			PhoenixPay.getInstance(top()).mInfoMaps = AppHarness.payTable();
+			OrderQueryHelper.getInstance().initItemMap(AppHarness.payTable());
+			System.out.println("made-up pay table: item 5 = goods 7, store product fish.gold.5");
+			break;
+		case "tab":
+			((TabHost) top().getWindow().getDecorView().findViewById(TAB_HOST)).setCurrentTabByTag(rest);
 			break;
 		case "wait":
 			settle((long) (Double.parseDouble(rest) * 1000));
@@ -176,7 +193,13 @@ public class Start {
 	/** Taps the view showing text, or the list row holding it. */
 	private void tap(String text) {
 		View root = topView();
-		View view = find(root, text);
+		View view = find(root, text, true);
+		if (view == null) {
+			view = find(root, text, false);
+		}
+		if (view == null && tapRow(root, text)) {
+			return;
+		}
 		if (view == null) {
 			throw new IllegalArgumentException("nothing shows \"" + text + "\"");
 		}
@@ -194,23 +217,70 @@ public class Start {
 		view.performClick();
 	}
 
-	private View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
+	/** Taps the first list row (laid out or not) whose texts hold text. */
+	private boolean tapRow(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE || offTab(view)) {
+			return false;
+		}
+		if (view instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				if (find(row, text, false) != null) {
+					list.performItemClick(row, i, list.getItemIdAtPosition(i));
+					return true;
+				}
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (tapRow(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The first visible text equal to text (whole), or holding it. */
+	private View find(View view, String text, boolean whole) {
+		if (view.getVisibility() != View.VISIBLE || offTab(view)) {
 			return null;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+		String shown = view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
+		if (view instanceof TextView && (whole ? shown.equals(text) : shown.contains(text))) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
+				View found = find(group.getChildAt(i), text, whole);
 				if (found != null) {
 					return found;
 				}
 			}
 		}
 		return null;
+	}
+
+	/** A tab's page other than the current one (Robolectric leaves them all visible). */
+	private static boolean offTab(View view) {
+		if (!(view.getParent() instanceof View) || ((View) view.getParent()).getId() != android.R.id.tabcontent) {
+			return false;
+		}
+		View host = view;
+		while (!(host instanceof TabHost)) {
+			host = (View) host.getParent();
+		}
+		return !view.getResources().getResourceEntryName(view.getId()).equals(((TabHost) host).getCurrentTabTag());
+	}
+
+	/** The tags of the tab host's tabs (Robolectric keeps its tab specs apart from the views). */
+	private static String tabs(View host) {
+		StringBuilder tags = new StringBuilder();
+		for (int i = 1; shadowOf((TabHost) host).getSpecByTag("tab" + i) != null; i++) {
+			tags.append(" tab").append(i);
+		}
+		return tags.toString();
 	}
 
 	private List<EditText> fields(View view) {
@@ -280,7 +350,6 @@ public class Start {
 	}
 
 	private void report() throws Exception {
-		settle(300);
 		Dialog dialog = topDialog();
 		System.out.println("screen: " + (dialog != null ? "dialog over " : "") + top().getClass().getSimpleName());
 		describe(topView(), "  ");
@@ -297,7 +366,7 @@ public class Start {
 	}
 
 	private void describe(View view, String indent) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (view.getVisibility() != View.VISIBLE || offTab(view)) {
 			return;
 		}
 		if (view instanceof EditText) {
@@ -317,6 +386,9 @@ public class Start {
 				describe(adapter.getView(i, null, (ViewGroup) view), indent + "  ");
 			}
 		} else if (view instanceof ViewGroup) {
+			if (view instanceof TabHost) {
+				System.out.println(indent + "tab " + ((TabHost) view).getCurrentTabTag() + " of:" + tabs(view));
+			}
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				describe(((ViewGroup) view).getChildAt(i), indent);
 			}
