@@ -26,8 +26,12 @@ import com.miterix.sdk.ui.ImageNoticeCallBack;
 import com.miterix.sdk.ui.ImageNoticeDlg;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -226,30 +230,16 @@ public class PhoenixSDK {
 	 * Sends a net message of the game; the reply reaches the listener as code + 1. With waitFlag a
 	 * wait dialog shows until then.
 	 */
-	public void sendMsgToServer(final int code, final String msg, int waitFlag, final int timeout) {
+	public void sendMsgToServer(final int code, String msg, int waitFlag, int timeout) {
 		final ProgressDialog waitDialog = waitFlag != 0 ? ProgressUtil.show(m_activity, "", "請稍候...") : null;
-		final JSONObject json = new JSONObject();
-		try {
-			json.put("player", getPlayerID());
-			json.put("code", code);
-			json.put("msg", msg);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		new Thread() {
-			public void run() {
-				String reply = request("net", json, timeout);
-				final String answer = reply != null ? reply : failure();
-				m_handler.post(new Runnable() {
-					public void run() {
-						ProgressUtil.dismiss(waitDialog);
-						if (m_initListener != null) {
-							m_initListener.onNetMsg(code + 1, answer);
-						}
-					}
-				});
+		ask("net", timeout, new OnReply() {
+			public void onReply(JSONObject reply) {
+				ProgressUtil.dismiss(waitDialog);
+				if (m_initListener != null) {
+					m_initListener.onNetMsg(code + 1, reply.toString());
+				}
 			}
-		}.start();
+		}, "code", code, "msg", msg);
 	}
 
 	/**
@@ -325,77 +315,36 @@ public class PhoenixSDK {
 	 * board and 2 not ranked.
 	 */
 	public void rankingInfo(int nType, final int nActivityID, final OnRankingInfoListener listener) {
-		final JSONObject json = new JSONObject();
-		try {
-			json.put("player", getPlayerID());
-			json.put("type", nType);
-			json.put("activity", nActivityID);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		new Thread() {
-			public void run() {
-				final JSONObject reply = requestJSON("sdk/rank", json);
-				final int res = reply.optInt("res", RES_TIMEOUT);
-				m_handler.post(new Runnable() {
-					public void run() {
-						ActivityInfo info = m_activityMap.get(nActivityID);
-						if (info != null && res != RES_TIMEOUT) {
-							info.m_nErrorCode = res;
-							info.m_bRankRefresh = false;
-						}
-						listener.onCheckRes(res, reply.optJSONArray("ranking"));
-					}
-				});
+		ask("sdk/rank", m_nReadTimeout, new OnReply() {
+			public void onReply(JSONObject reply) {
+				int res = reply.optInt("res");
+				ActivityInfo info = m_activityMap.get(nActivityID);
+				if (info != null && res != RES_TIMEOUT) {
+					info.m_nErrorCode = res;
+					info.m_bRankRefresh = false;
+				}
+				listener.onCheckRes(res, reply.optJSONArray("ranking"));
 			}
-		}.start();
+		}, "type", nType, "activity", nActivityID);
 	}
 
 	/**
 	 * Redeems a code; res 0 comes with the items and their counts as comma lists ("0,4", "500,3").
 	 */
 	public void checkConvert(String strCode, final OnCheckConvertListener listener) {
-		final JSONObject json = new JSONObject();
-		try {
-			json.put("player", getPlayerID());
-			json.put("code", strCode);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		new Thread() {
-			public void run() {
-				final JSONObject reply = requestJSON("sdk/convert", json);
-				m_handler.post(new Runnable() {
-					public void run() {
-						listener.onCheckRes(reply.optInt("res", RES_TIMEOUT), reply.optString("item", ""),
-								reply.optString("num", ""));
-					}
-				});
+		ask("sdk/convert", m_nReadTimeout, new OnReply() {
+			public void onReply(JSONObject reply) {
+				listener.onCheckRes(reply.optInt("res"), reply.optString("item", ""), reply.optString("num", ""));
 			}
-		}.start();
+		}, "code", strCode);
 	}
 
 	public void sendPlayerInfo(Map<String, String> mapParam, int nType, final OnSendPlayerInfoListener listener) {
-		final JSONObject json = new JSONObject();
-		try {
-			json.put("player", getPlayerID());
-			json.put("type", nType);
-			for (Map.Entry<String, String> entry : mapParam.entrySet()) {
-				json.put(entry.getKey(), entry.getValue());
+		ask("sdk/playerinfo", m_nReadTimeout, new OnReply() {
+			public void onReply(JSONObject reply) {
+				listener.onCheckRes(reply.optInt("res"));
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		new Thread() {
-			public void run() {
-				final JSONObject reply = requestJSON("sdk/playerinfo", json);
-				m_handler.post(new Runnable() {
-					public void run() {
-						listener.onCheckRes(reply.optInt("res", RES_TIMEOUT));
-					}
-				});
-			}
-		}.start();
+		}, fields(mapParam, "type", nType));
 	}
 
 	/**
@@ -492,16 +441,53 @@ public class PhoenixSDK {
 		return null;
 	}
 
-	private JSONObject requestJSON(String path, JSONObject json) {
+	/** The names and values of mapParam after those given. */
+	private static Object[] fields(Map<String, String> mapParam, Object... namesAndValues) {
+		List<Object> fields = new ArrayList<Object>(Arrays.asList(namesAndValues));
+		for (Map.Entry<String, String> entry : mapParam.entrySet()) {
+			fields.add(entry.getKey());
+			fields.add(entry.getValue());
+		}
+		return fields.toArray();
+	}
+
+	private interface OnReply {
+		public void onReply(JSONObject reply);
+	}
+
+	/**
+	 * Sends the player's id and the given names and values to path on a thread of its own; the
+	 * reply, or res RES_TIMEOUT when the request failed, reaches onReply on the main thread.
+	 */
+	private void ask(final String path, final int timeout, final OnReply onReply, Object... namesAndValues) {
+		final JSONObject json = new JSONObject();
 		try {
-			String reply = request(path, json, m_nReadTimeout);
-			if (reply != null) {
-				return new JSONObject(reply);
+			json.put("player", getPlayerID());
+			for (int i = 0; i < namesAndValues.length; i += 2) {
+				json.put((String) namesAndValues[i], namesAndValues[i + 1]);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return new JSONObject();
+		new Thread() {
+			public void run() {
+				JSONObject reply = new JSONObject(Collections.singletonMap("res", RES_TIMEOUT));
+				String text = request(path, json, timeout);
+				try {
+					if (text != null) {
+						reply = new JSONObject(text);
+					}
+				} catch (JSONException e) {
+					log(path + " answered " + text);
+				}
+				final JSONObject answer = reply;
+				m_handler.post(new Runnable() {
+					public void run() {
+						onReply.onReply(answer);
+					}
+				});
+			}
+		}.start();
 	}
 
 	private static String failure() {
