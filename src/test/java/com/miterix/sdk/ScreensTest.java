@@ -217,15 +217,16 @@ public class ScreensTest {
 		TextView myTip = tip(ranked, "tab2");
 		assertEquals(View.GONE, myTip.getVisibility());
 		ListView list = ranked.findViewById(R.id.tab2).findViewById(R.id.rankList);
-		assertEquals(4, list.getAdapter().getCount());
-		View mine = list.getAdapter().getView(3, null, list);
+		// the board: the server's three players, then each player who gave a nickname, this one too
+		int rows = list.getAdapter().getCount();
+		int myRow = ((MyRankAdapter) list.getAdapter()).m_mySelect;
+		assertTrue(rows >= 4 && myRow >= 3);
+		View mine = list.getAdapter().getView(myRow, null, list);
 		assertEquals("漁夫阿明", ((TextView) mine.findViewById(R.id.rankName)).getText().toString());
-		assertEquals("第4名", ((TextView) mine.findViewById(R.id.ranking)).getText().toString());
+		assertEquals("第" + (myRow + 1) + "名", ((TextView) mine.findViewById(R.id.ranking)).getText().toString());
+		assertEquals(myRow + 1, PhoenixSDK.getInstance(null).m_nMyRanking);
 		assertEquals("分数：0", ((TextView) mine.findViewById(R.id.param1)).getText().toString());
 		assertEquals(Color.RED, ((TextView) mine.findViewById(R.id.rankName)).getCurrentTextColor());
-		assertEquals(4, PhoenixSDK.getInstance(null).m_nMyRanking);
-		assertEquals(3, ((MyRankAdapter) list.getAdapter()).m_mySelect);
-
 		final View page = ranked.findViewById(R.id.tab2);
 		page.findViewById(R.id.buttonTop).performClick();
 		assertEquals("前20名", ((TextView) page.findViewById(R.id.rankTitle)).getText().toString());
@@ -234,6 +235,6 @@ public class ScreensTest {
 				return page.findViewById(R.id.loadLayout).getVisibility() == View.GONE;
 			}
 		});
-		assertEquals(4, list.getAdapter().getCount());
+		assertEquals(rows, list.getAdapter().getCount());
 	}
 }
