@@ -116,7 +116,7 @@ public class GameServer {
 		return sServer;
 	}
 
-	private void listen() throws IOException {
+	private synchronized void listen() throws IOException {
 		if (mHttpServer != null) {
 			return;
 		}
@@ -133,10 +133,15 @@ public class GameServer {
 	/**
 	 * Stops answering, so that requests fail until start is called again; what it keeps stays.
 	 */
-	public synchronized void stop() {
-		if (mHttpServer != null) {
-			mHttpServer.stop(0);
+	public void stop() {
+		HttpServer server;
+		// not under the lock: stopping waits for a request in progress, which takes the lock
+		synchronized (this) {
+			server = mHttpServer;
 			mHttpServer = null;
+		}
+		if (server != null) {
+			server.stop(0);
 		}
 	}
 

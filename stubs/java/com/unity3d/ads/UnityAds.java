@@ -1,11 +1,11 @@
 package com.unity3d.ads;
 
 import android.app.Activity;
-import android.util.Log;
 
 /**
  * Stand-in for Unity Ads (an ad service): no ad network is reached. initialize makes one
- * placeholder ad ready; show plays it at once (start, then finish) and none is ready after it.
+ * placeholder ad ready; show plays it at once (start, then finish), saying so on standard output,
+ * and none is ready after it.
  */
 public class UnityAds {
 
@@ -37,7 +37,7 @@ public class UnityAds {
 			return;
 		}
 		sReady = false;
-		Log.i("UnityAds", "placeholder ad shown");
+		System.out.println("UnityAds stand-in: placeholder ad shown");
 		sListener.onUnityAdsStart(PLACEMENT);
 		sListener.onUnityAdsFinish(PLACEMENT, FinishState.COMPLETED);
 	}

@@ -61,7 +61,8 @@ import java.util.List;
  * granted) into the game, then reads lines from standard input. A line is either a call the native
  * game makes into fish's static methods ("sendEventMsg 10", "sendNetMsg 1 {"A1":0} 1",
  * "getBaseParams") or a player's act: "tap TEXT" (a button, text or list row), "type N TEXT" (into
- * the screen's field N), "tab TAG" (a rank screen tab), "shake", "back", "wait SECONDS", "shot FILE"
+ * the screen's field N), "tab TAG" (a rank screen tab), "shake", "back", "pause", "resume" (the top
+ * screen), "wait SECONDS", "shot FILE"
  * (a PNG of the screen). "paytable" puts the tests' made-up one-item pay table in place of the pay
  * table that is not shipped, so that buying and the order repair list have an item. After
  * each line it prints the screen, the new toasts and the native calls received.
@@ -138,6 +139,12 @@ public class Start {
 			break;
 		case "tab":
 			((TabHost) top().getWindow().getDecorView().findViewById(TAB_HOST)).setCurrentTabByTag(rest);
+			break;
+		case "pause":
+			mActivities.get(mActivities.size() - 1).pause();
+			break;
+		case "resume":
+			mActivities.get(mActivities.size() - 1).resume();
 			break;
 		case "wait":
 			settle((long) (Double.parseDouble(rest) * 1000));
