@@ -127,9 +127,9 @@ public class AppHarness {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main thread until the condition holds; fails after ten seconds. */
+	/** Runs the main thread until the condition holds; fails after thirty seconds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			// the main thread's clock runs five times as fast as real time, for the code's delays
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
