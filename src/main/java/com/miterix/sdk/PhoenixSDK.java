@@ -28,7 +28,6 @@ import com.miterix.sdk.ui.ImageNoticeDlg;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -161,24 +160,15 @@ public class PhoenixSDK {
 	}
 
 	private void login() {
-		final JSONObject json = new JSONObject();
-		try {
-			json.put("player", m_DataInfo.nPlayerCode);
-			json.put("gameId", m_nGameID);
-			json.put("channel", m_strChannelID);
-			json.put("area", m_nArea);
-			json.put("package", m_strPackageName);
-			json.put("debug", m_nDebug);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		final JSONObject json = json("gameId", m_nGameID, "channel", m_strChannelID, "area", m_nArea,
+				"package", m_strPackageName, "debug", m_nDebug);
 		new Thread() {
 			public void run() {
 				String reply = null;
 				for (int i = 0; i <= m_nRetryCount && reply == null; i++) {
 					reply = request("sdk/login", json, m_nConnectTimeout);
 				}
-				final String loginReply = reply != null ? reply : failure();
+				final String loginReply = reply != null ? reply : failure().toString();
 				final int res = readLogin(loginReply);
 				m_handler.post(new Runnable() {
 					public void run() {
@@ -247,13 +237,7 @@ public class PhoenixSDK {
 	 * through the event loop.
 	 */
 	public void activityInfo(final Map<String, String> paramMap) {
-		final JSONObject json = new JSONObject();
-		try {
-			json.put("player", getPlayerID());
-			json.put("saved", m_DataInfo.getAllActionContentAndVersion());
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		final JSONObject json = json("saved", m_DataInfo.getAllActionContentAndVersion());
 		new Thread() {
 			public void run() {
 				try {
@@ -432,8 +416,12 @@ public class PhoenixSDK {
 		});
 	}
 
+	/**
+	 * Posts json with the player's id to path; the reply's text, or null when the request failed.
+	 */
 	private String request(String path, JSONObject json, int timeout) {
 		try {
+			json.put("player", getPlayerID());
 			return HttpUtils.post(m_strServerURL + path, json.toString(), timeout);
 		} catch (Exception e) {
 			log(path + " failed: " + e);
@@ -456,22 +444,14 @@ public class PhoenixSDK {
 	}
 
 	/**
-	 * Sends the player's id and the given names and values to path on a thread of its own; the
-	 * reply, or res RES_TIMEOUT when the request failed, reaches onReply on the main thread.
+	 * Sends the given names and values to path on a thread of its own; the reply, or res
+	 * RES_TIMEOUT when the request failed, reaches onReply on the main thread.
 	 */
 	private void ask(final String path, final int timeout, final OnReply onReply, Object... namesAndValues) {
-		final JSONObject json = new JSONObject();
-		try {
-			json.put("player", getPlayerID());
-			for (int i = 0; i < namesAndValues.length; i += 2) {
-				json.put((String) namesAndValues[i], namesAndValues[i + 1]);
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		final JSONObject json = json(namesAndValues);
 		new Thread() {
 			public void run() {
-				JSONObject reply = new JSONObject(Collections.singletonMap("res", RES_TIMEOUT));
+				JSONObject reply = failure();
 				String text = request(path, json, timeout);
 				try {
 					if (text != null) {
@@ -490,7 +470,20 @@ public class PhoenixSDK {
 		}.start();
 	}
 
-	private static String failure() {
-		return "{\"res\":" + RES_TIMEOUT + "}";
+	/** A JSON object of the given names and values. */
+	private static JSONObject json(Object... namesAndValues) {
+		JSONObject json = new JSONObject();
+		try {
+			for (int i = 0; i < namesAndValues.length; i += 2) {
+				json.put((String) namesAndValues[i], namesAndValues[i + 1]);
+			}
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+		return json;
+	}
+
+	private static JSONObject failure() {
+		return json("res", RES_TIMEOUT);
 	}
 }
