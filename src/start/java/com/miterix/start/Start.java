@@ -57,7 +57,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The start: runs the app under Robolectric with the stand-ins, from MyActivity (permissions
+ * The start ("bash build/start.sh", which builds and then runs this class with java and its own
+ * standard input): runs the app under Robolectric with the stand-ins, from MyActivity (permissions
  * granted) into the game, then reads lines from standard input. A line is either a call the native
  * game makes into fish's static methods ("sendEventMsg 10", "sendNetMsg 1 {"A1":0} 1",
  * "getBaseParams") or a player's act: "tap TEXT" (a button, text or list row), "type N TEXT" (into

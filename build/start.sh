@@ -1,0 +1,9 @@
+#!/usr/bin/env bash
+# The start: builds quietly with Maven, then runs com.miterix.start.Start with the tests' class path and
+# JVM arguments (build/jvm.args). Standard input is the start's own: it reads every line to the end.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+mvn -q test-compile dependency:build-classpath -Dmdep.includeScope=test \
+    -Dmdep.outputFile=target/start.classpath < /dev/null
+exec java @build/jvm.args -classpath "target/test-classes:target/classes:$(cat target/start.classpath)" \
+    com.miterix.start.Start
