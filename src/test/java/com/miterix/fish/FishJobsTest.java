@@ -257,8 +257,9 @@ public class FishJobsTest {
 			if (child instanceof EditText) {
 				return (EditText) child;
 			}
-			if (child instanceof android.view.ViewGroup && findEdit((android.view.ViewGroup) child) != null) {
-				return findEdit((android.view.ViewGroup) child);
+			EditText edit = child instanceof android.view.ViewGroup ? findEdit((android.view.ViewGroup) child) : null;
+			if (edit != null) {
+				return edit;
 			}
 		}
 		return null;
