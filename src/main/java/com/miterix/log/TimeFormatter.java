@@ -55,7 +55,7 @@ public class TimeFormatter {
 	public static String format3(long time) {
 
 		Date date = new Date(time);
-		SimpleDateFormat formater = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat formater = new SimpleDateFormat("yyyyMMddHHmmss");
 		String timeStr = formater.format(date);
 		return timeStr;
 	}
@@ -72,6 +72,7 @@ public class TimeFormatter {
 		calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(times.substring(6, 8)));
 		calendar.set(Calendar.MINUTE, Integer.parseInt(times.substring(8, 10)));
 		calendar.set(Calendar.SECOND, Integer.parseInt(times.substring(10, 12)));
+		calendar.set(Calendar.MILLISECOND, 0);
 		
 		return calendar.getTimeInMillis();
 	}

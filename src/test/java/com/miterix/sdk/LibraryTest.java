@@ -202,6 +202,7 @@ public class LibraryTest {
 		long time = TimeFormatter.format4("240131083005");
 		assertEquals("2024-01-31", TimeFormatter.format5(time));
 		assertEquals("20240131083005", TimeFormatter.format3(time));
+		assertEquals("20240131133005", TimeFormatter.format3(TimeFormatter.format4("240131133005")));
 	}
 
 	@Test
