@@ -132,6 +132,7 @@ public class OrderQueryDialog {
 	
 	public void removeAllItems() {
 		mListArray.clear();
+		mAdapter.notifyDataSetChanged();
 	}
 
 	public void initLocalData() {

@@ -138,13 +138,7 @@ public class FishJobsTest {
 	public void orderRepairCreditsAPickedOrder() throws Exception {
 		report("GPA.REPAIR-1", mPlayer + "A7A20261215");
 		OrderQueryHelper.getInstance().initItemMap(AppHarness.payTable());
-		fish.sendEventMsg(32);
-		AppHarness.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog().findViewById(com.miterix.common.R.id.order_listview) != null;
-			}
-		});
-		ListView list = ShadowDialog.getLatestDialog().findViewById(com.miterix.common.R.id.order_listview);
+		ListView list = orderList();
 		assertEquals(1, list.getAdapter().getCount());
 		TextView row = (TextView) list.getAdapter().getView(0, null, list);
 		assertTrue(row.getText().toString().endsWith(",金幣x500,0.0元【点击补单】"));
@@ -153,6 +147,32 @@ public class FishJobsTest {
 		AppHarness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return mServer.isDelivered("GPA.REPAIR-1");
+			}
+		});
+	}
+
+	/** Native's event 32: the order repair list, once it shows. */
+	private static ListView orderList() throws Exception {
+		fish.sendEventMsg(32);
+		AppHarness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog().findViewById(com.miterix.common.R.id.order_listview) != null;
+			}
+		});
+		return ShadowDialog.getLatestDialog().findViewById(com.miterix.common.R.id.order_listview);
+	}
+
+	@Test
+	public void orderListAskedAgainWhileShowingDropsRowsTheTableNoLongerKnows() throws Exception {
+		report("GPA.REPAIR-2", mPlayer + "A7A20261214");
+		OrderQueryHelper.getInstance().initItemMap(AppHarness.payTable());
+		final ListView list = orderList();
+		assertEquals(1, list.getCount());
+		OrderQueryHelper.getInstance().initItemMap(null);
+		fish.sendEventMsg(32);
+		AppHarness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() == 0;
 			}
 		});
 	}
