@@ -86,7 +86,7 @@ public class MyActInfoAdapter extends SimpleAdapter
 			}
 			if (nPrePos < strContent.length())
 			{
-				String strPre = strContent.substring(nPrePos, strContent.length() - 1);
+				String strPre = strContent.substring(nPrePos);
 				strResult = strResult + strPre;
 			}
 			strContent = strResult;

@@ -641,7 +641,7 @@ public class PageControls {
 		 }
 		 else if( nType==4 )//活动信息
 		 {
-			 m_TextView.setText("活动信息");
+			 m_TextView.setText(PhoenixSDK.getInstance( null ).m_activityMap.size()>0 ? "活动信息" : "暂无活动");
 			 m_EditTest.setVisibility(View.GONE);
 			 m_ButtonSend.setVisibility(View.GONE);
 			 m_ListView.setVisibility(View.VISIBLE);

@@ -255,8 +255,8 @@ public class LibraryTest {
 	public void announcementMarkupBecomesHtml() {
 		SubAdapter adapter = new SubAdapter(mGame, new ArrayList<Map<String, Object>>(), new ArrayList<String>(), 0, 1,
 				new ArrayList<Integer>(), new ArrayList<Integer>(), new ArrayList<Integer>());
-		assertEquals("<p><h3><font color='#ff0000'>大賽<font></h3></p><p><h6><font color='#00ff00'>開跑<font></h6></p>"
-				+ "<p><p><font color='#00ffff'>plain<font></p></p>",
+		assertEquals("<p><h3><font color='#ff0000'>大賽</font></h3></p><p><h6><font color='#00ff00'>開跑</font></h6></p>"
+				+ "<p><p><font color='#00ffff'>plain</font></p></p>",
 				adapter.parseText("[25&255&0&0&大賽],[21&0&255&0&開跑],plain"));
 		assertEquals("#ff8010", SubAdapter.toHex(255, 128, 16));
 		assertEquals("#000a0b", SubAdapter.toHex(0, 10, 11));

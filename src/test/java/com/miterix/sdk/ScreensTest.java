@@ -22,9 +22,11 @@ import android.widget.TextView;
 import com.miterix.AppHarness;
 import com.miterix.fish.fish;
 import com.miterix.qpby.tw.R;
+import com.miterix.sdk.struct.ActivityInfo;
 import com.miterix.sdk.ui.ImageNoticeCallBack;
 import com.miterix.sdk.ui.ImageNoticeDlg;
 import com.miterix.sdk.ui.NoticeDlg;
+import com.miterix.server.GameServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,7 +109,20 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void activityNoticeWithNothingToShowCloses() throws Exception {
+		// texts too short to show and no picture
+		for (ActivityInfo info : PhoenixSDK.getInstance(null).m_activityMap.values()) {
+			info.m_strActivityContent = "活動";
+			info.m_strActivityAbstract = "";
+		}
+		fish.sendEventMsg(10);
+		assertFalse(top().isShowing());
+	}
+
+	@Test
 	public void noticeListShowsTheColouredTextsAndCloses() throws Exception {
+		PhoenixSDK.getInstance(null).m_activityMap.get(GameServer.NO_BOARD_ACTIVITY).m_strActivityContent =
+				"[21&255&255&255&新手專屬比賽]即將開始";
 		NoticeDlg notice = new NoticeDlg(mGame);
 		notice.show();
 		ListView list = notice.findViewById(R.id.activeNoticeList);
@@ -115,6 +130,8 @@ public class ScreensTest {
 		assertEquals(4, list.getAdapter().getCount());
 		TextView first = (TextView) list.getAdapter().getView(0, null, list);
 		assertEquals("捕魚大賽開跑", first.getText().toString());
+		TextView last = (TextView) list.getAdapter().getView(3, null, list);
+		assertEquals("新手專屬比賽即將開始", last.getText().toString());
 		notice.findViewById(R.id.btnNoticeClose).performClick();
 		assertFalse(notice.isShowing());
 	}

@@ -208,7 +208,7 @@ public class SubAdapter extends BaseAdapter {
 
 			}
 			
-				sTemp = String.format("<p><%s><font color='%s'>%s<font></%s></p>", size,  color, content[0],size);
+				sTemp = String.format("<p><%s><font color='%s'>%s</font></%s></p>", size,  color, content[0],size);
 			strRet += sTemp;
 			
 		}

@@ -3,6 +3,7 @@ package com.miterix.sdk.ui;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -89,6 +90,19 @@ public class ImageNoticeDlg extends Dialog
 
 		init();
 		getActivityAdapterData();
+		// 没有可显示的公告：显示后即关闭
+		if (viewIndex.isEmpty())
+		{
+			setOnShowListener(new OnShowListener()
+			{
+
+				public void onShow(DialogInterface dialog)
+				{
+					dismiss();
+				}
+			});
+			return;
+		}
 
 		boolean bISElect = PhoenixSDK.getInstance(null).m_bISElectDlg;
 		// 标志位
