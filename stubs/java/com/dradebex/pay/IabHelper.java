@@ -3,16 +3,22 @@ package com.dradebex.pay;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for Google Play's in-app billing helper (a billing service); no store is reached.
  * Setup succeeds and the inventory lists the purchases the store holds. A purchase flow ends
  * unpaid, unless a test has called approveNextPurchase; an approved purchase is held until it is
- * consumed. Listeners are answered at once.
+ * consumed. As the store's helper, it runs one operation at a time: another while the inventory
+ * or a consumption is under way throws IllegalStateException. Setup and purchase flows are
+ * answered at once; the inventory and consumptions later, on the main thread.
  */
 public class IabHelper {
 
@@ -27,6 +33,7 @@ public class IabHelper {
 	private boolean mSetupDone = false;
 	private boolean mAsyncInProgress = false;
 	private int mRequestCode = -1;
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public interface OnIabSetupFinishedListener {
 		void onIabSetupFinished(IabResult result);
@@ -42,6 +49,10 @@ public class IabHelper {
 
 	public interface OnConsumeFinishedListener {
 		void onConsumeFinished(Purchase purchase, IabResult result);
+	}
+
+	public interface OnConsumeMultiFinishedListener {
+		void onConsumeMultiFinished(List<Purchase> purchases, List<IabResult> results);
 	}
 
 	public IabHelper(Context context, String base64PublicKey) {
@@ -70,22 +81,25 @@ public class IabHelper {
 		listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
 	}
 
-	public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
+	public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
 		checkSetupDone("queryInventory");
-		Inventory inventory;
-		synchronized (IabHelper.class) {
-			inventory = new Inventory(sHeld);
-		}
-		listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
+		flagStartAsync("refresh inventory");
+		mHandler.post(new Runnable() {
+			public void run() {
+				Inventory inventory;
+				synchronized (IabHelper.class) {
+					inventory = new Inventory(sHeld);
+				}
+				flagEndAsync();
+				listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
+			}
+		});
 	}
 
 	public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
 			OnIabPurchaseFinishedListener listener, String extraData) {
 		checkSetupDone("launchPurchaseFlow");
-		if (mAsyncInProgress) {
-			throw new IllegalStateException("Another billing operation is in progress.");
-		}
-		mAsyncInProgress = true;
+		flagStartAsync("launchPurchaseFlow");
 		mRequestCode = requestCode;
 		Purchase purchase = null;
 		synchronized (IabHelper.class) {
@@ -95,7 +109,7 @@ public class IabHelper {
 				sHeld.put(sku, purchase);
 			}
 		}
-		mAsyncInProgress = false;
+		flagEndAsync();
 		log("purchase flow for " + sku + (purchase != null ? ": paid" : ": unpaid"));
 		if (purchase != null) {
 			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
@@ -111,20 +125,54 @@ public class IabHelper {
 		return requestCode == mRequestCode;
 	}
 
-	public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
+	public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
 		checkSetupDone("consume");
+		flagStartAsync("consume");
+		mHandler.post(new Runnable() {
+			public void run() {
+				IabResult result = consume(purchase);
+				flagEndAsync();
+				if (listener != null) {
+					listener.onConsumeFinished(purchase, result);
+				}
+			}
+		});
+	}
+
+	public void consumeAsync(final List<Purchase> purchases, final OnConsumeMultiFinishedListener listener) {
+		checkSetupDone("consume");
+		flagStartAsync("consume");
+		mHandler.post(new Runnable() {
+			public void run() {
+				List<IabResult> results = new ArrayList<IabResult>();
+				for (Purchase purchase : purchases) {
+					results.add(consume(purchase));
+				}
+				flagEndAsync();
+				if (listener != null) {
+					listener.onConsumeMultiFinished(purchases, results);
+				}
+			}
+		});
+	}
+
+	private static IabResult consume(Purchase purchase) {
 		boolean held;
 		synchronized (IabHelper.class) {
 			held = sHeld.remove(purchase.getSku()) != null;
 		}
-		if (listener != null) {
-			listener.onConsumeFinished(purchase, held ? new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume")
-					: new IabResult(8, "Item not owned"));
-		}
+		return held ? new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume") : new IabResult(8, "Item not owned");
 	}
 
 	public void flagEndAsync() {
 		mAsyncInProgress = false;
+	}
+
+	private void flagStartAsync(String operation) {
+		if (mAsyncInProgress) {
+			throw new IllegalStateException("Can't start " + operation + ": another billing operation is in progress.");
+		}
+		mAsyncInProgress = true;
 	}
 
 	public void dispose() {

@@ -13,7 +13,9 @@ import com.miterix.common.PhoenixUtil;
 import com.dradebex.base.ComponentSdkInfo;
 import com.dradebex.base.DradeBexBase;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class DradeBex extends DradeBexBase {
@@ -93,6 +95,8 @@ public class DradeBex extends DradeBexBase {
             }
             //根据本地商品列表逐个检查,是没有结单的话，就消耗掉
             HashMap<String, PhoenixPayDataInfo> infoMaps = mComponentInfo.getInfoMaps();
+            // 一次只能有一个异步操作：漏单一起消耗
+            List<Purchase> leftOvers = new ArrayList<Purchase>();
             if (null != infoMaps && infoMaps.size() > 0) {
                 for (Map.Entry<String, PhoenixPayDataInfo> entry : infoMaps.entrySet()) {
                     String outId = entry.getKey();
@@ -103,10 +107,13 @@ public class DradeBex extends DradeBexBase {
                         if (null != iabPurchase && verifyDeveloperPayload(iabPurchase)) {
                             PhoenixUtil.Log("We have gas. Consuming it.");
                             PhoenixUtil.Log("key = " + outId + ", code = " + itemInfo.getGooglePayCode());
-                            mIabHelper.consumeAsync(iabPurchase, null);
+                            leftOvers.add(iabPurchase);
                         }
                     }
                 }
+            }
+            if (!leftOvers.isEmpty()) {
+                mIabHelper.consumeAsync(leftOvers, null);
             }
             PhoenixUtil.Log("Query inventory was successful.");
         }
@@ -143,6 +150,7 @@ public class DradeBex extends DradeBexBase {
                 } catch (IllegalStateException e) {
                     PhoenixUtil.Log("Please retry in a few seconds.");
                     mIabHelper.flagEndAsync();
+                    mPayCallBack.onThirdPayResult(2);
                 }
             }
         });

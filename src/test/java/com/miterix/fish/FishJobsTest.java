@@ -111,6 +111,14 @@ public class FishJobsTest {
 		AppHarness.waitForCall("nativeReceiveNetMsg(32,{\"res\":0})");
 		assertTrue(DradeBex.getInstance().onActivityResult(10001, 0, null));
 		assertFalse(DradeBex.getInstance().onActivityResult(1, 0, null));
+
+		// a second buy while billing still consumes the first fails, and the first is credited
+		IabHelper.approveNextPurchase();
+		AppHarness.calls.clear();
+		fish.addCoinMsg(5);
+		fish.addCoinMsg(5);
+		AppHarness.waitForCall("nativeAddCoin(-1)");
+		AppHarness.waitForCall("nativeAddCoin(5)");
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import com.dradebex.pay.IabHelper;
 import com.dradebex.pay.Purchase;
 import com.miterix.AppHarness;
+import com.miterix.base.PhoenixPayDataInfo;
 import com.miterix.fish.fish;
 import com.miterix.pay.PhoenixPay;
 import com.miterix.sdk.struct.ActivityInfo;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +40,24 @@ public class PhoenixSDKTest {
 	@Test
 	public void sdkStartLogsInThenStartsBillingWhichReportsLeftOverPurchases() throws Exception {
 		fish game = AppHarness.launchGame();
-		PhoenixPay.getInstance(game).mInfoMaps = AppHarness.payTable();
+		HashMap<String, PhoenixPayDataInfo> table = AppHarness.payTable();
+		PhoenixPayDataInfo gems = new PhoenixPayDataInfo();
+		gems.setGoodsId("8");
+		gems.setGooglePayCode("fish.gem.6");
+		table.put("6", gems);
+		PhoenixPay.getInstance(game).mInfoMaps = table;
 		IabHelper.holdPurchase(new Purchase("GPA.LEFT-1", "fish.gold.5", "10001A7A20261215"));
+		IabHelper.holdPurchase(new Purchase("GPA.LEFT-2", "fish.gem.6", "10001A8A20261215"));
 
 		fish.sendNetMsg(1, "{\"A1\":0}", 1);
 		AppHarness.idle();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-		AppHarness.waitForCall("nativeReceiveNetMsg(32,{\"res\":0})");
+		// both left-over purchases are reported, and consumed together
+		AppHarness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppHarness.count("nativeReceiveNetMsg(32,{\"res\":0})") == 2;
+			}
+		});
 
 		int player = PhoenixSDK.getInstance(null).getPlayerID();
 		assertNotEquals(0, player);
