@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -125,43 +126,41 @@ public class IabHelper {
 		return requestCode == mRequestCode;
 	}
 
-	public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
-		checkSetupDone("consume");
-		flagStartAsync("consume");
-		mHandler.post(new Runnable() {
-			public void run() {
-				IabResult result = consume(purchase);
-				flagEndAsync();
-				if (listener != null) {
-					listener.onConsumeFinished(purchase, result);
-				}
-			}
-		});
+	public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
+		consumeAsync(Collections.singletonList(purchase), listener, null);
 	}
 
-	public void consumeAsync(final List<Purchase> purchases, final OnConsumeMultiFinishedListener listener) {
+	public void consumeAsync(List<Purchase> purchases, OnConsumeMultiFinishedListener listener) {
+		consumeAsync(purchases, null, listener);
+	}
+
+	/**
+	 * Consumes the purchases as one operation; the one listener given hears the results.
+	 */
+	private void consumeAsync(final List<Purchase> purchases, final OnConsumeFinishedListener single,
+			final OnConsumeMultiFinishedListener multi) {
 		checkSetupDone("consume");
 		flagStartAsync("consume");
 		mHandler.post(new Runnable() {
 			public void run() {
 				List<IabResult> results = new ArrayList<IabResult>();
 				for (Purchase purchase : purchases) {
-					results.add(consume(purchase));
+					boolean held;
+					synchronized (IabHelper.class) {
+						held = sHeld.remove(purchase.getSku()) != null;
+					}
+					results.add(held ? new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume")
+							: new IabResult(8, "Item not owned"));
 				}
 				flagEndAsync();
-				if (listener != null) {
-					listener.onConsumeMultiFinished(purchases, results);
+				if (single != null) {
+					single.onConsumeFinished(purchases.get(0), results.get(0));
+				}
+				if (multi != null) {
+					multi.onConsumeMultiFinished(purchases, results);
 				}
 			}
 		});
-	}
-
-	private static IabResult consume(Purchase purchase) {
-		boolean held;
-		synchronized (IabHelper.class) {
-			held = sHeld.remove(purchase.getSku()) != null;
-		}
-		return held ? new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume") : new IabResult(8, "Item not owned");
 	}
 
 	public void flagEndAsync() {
