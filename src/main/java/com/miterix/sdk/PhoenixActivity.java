@@ -129,6 +129,17 @@ public class PhoenixActivity extends Activity
 	    refreshPlayerName(phoenixSDKMain.m_DataInfo.strNickname);
     }
     
+    @Override
+    protected void onDestroy()
+    {
+        // 页面销毁后不再由静态引用持有
+        if (m_PhoenixActivity == this)
+        {
+            m_PhoenixActivity = null;
+        }
+        super.onDestroy();
+    }
+    
     //刷新名称,更新UI
     public void refreshPlayerName(String strName)
     {
@@ -136,7 +147,7 @@ public class PhoenixActivity extends Activity
     		public void run()
     		{
     			//【更新玩家名称】
-    	        TextView txtPlayerScore = (TextView)m_PhoenixActivity.findViewById(MResource.getIdByName(m_strPackageName, "id", "txtPlayerScore"));
+    	        TextView txtPlayerScore = (TextView)findViewById(MResource.getIdByName(m_strPackageName, "id", "txtPlayerScore"));
     	        if (strName.length() > 0)
     	        {
         	        txtPlayerScore.setText(strName);
