@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import com.miterix.base.PhoenixPayCallBack;
 import com.miterix.base.PhoenixPayDataInfo;
 import com.miterix.base.PhoenixPayOrderInfo;
+import com.miterix.common.PhoenixCode;
 import com.miterix.common.PhoenixUtil;
 import com.dradebex.base.ComponentSdkInfo;
 import com.dradebex.base.DradeBexBase;
@@ -125,17 +126,17 @@ public class DradeBex extends DradeBexBase {
         mPayMode = type;
         if (!networkReachable()) {
             PhoenixUtil.Log("Network Unreachable");
-            mPayCallBack.onThirdPayResult(2);
+            mPayCallBack.onThirdPayResult(PhoenixCode.PAY_FAILED);
             return;
         }
 
         if (mIabHelper == null || mContext == null) {
-            mPayCallBack.onThirdPayResult(2);
+            mPayCallBack.onThirdPayResult(PhoenixCode.PAY_FAILED);
             return;
         }
         if (!mInitSuccess) { // is IabHelper init success
             PhoenixUtil.Log("初始化GooglePay失败");
-            mPayCallBack.onThirdPayResult(2);
+            mPayCallBack.onThirdPayResult(PhoenixCode.PAY_FAILED);
             return;
         }
         getActivity().runOnUiThread(new Runnable() {
@@ -150,7 +151,7 @@ public class DradeBex extends DradeBexBase {
                 } catch (IllegalStateException e) {
                     PhoenixUtil.Log("Please retry in a few seconds.");
                     mIabHelper.flagEndAsync();
-                    mPayCallBack.onThirdPayResult(2);
+                    mPayCallBack.onThirdPayResult(PhoenixCode.PAY_FAILED);
                 }
             }
         });
@@ -180,11 +181,11 @@ public class DradeBex extends DradeBexBase {
 
             if (result.isFailure()) {
                 PhoenixUtil.Log("Error purchasing: " + result);
-                mPayCallBack.onThirdPayResult(2);
+                mPayCallBack.onThirdPayResult(PhoenixCode.PAY_FAILED);
                 return;
             } else if (!verifyDeveloperPayload(purchase)) {
                 complain("Error purchasing. Authenticity verification failed.");
-                mPayCallBack.onThirdPayResult(2);
+                mPayCallBack.onThirdPayResult(PhoenixCode.PAY_FAILED);
                 return;
             }
             PhoenixUtil.Log("Purchasing Success!");
@@ -200,12 +201,12 @@ public class DradeBex extends DradeBexBase {
             if (result.isSuccess()) {
                 PhoenixUtil.Log("Consumption successful. Provisioning.");
                 if (mPayCallBack != null) {
-                    mPayCallBack.onThirdPayResult(1);
+                    mPayCallBack.onThirdPayResult(PhoenixCode.PAY_SUCCESS);
                 }
             } else {
                 PhoenixUtil.Log("Error while consuming: " + result);
                 if (mPayCallBack != null) {
-                    mPayCallBack.onThirdPayResult(2);
+                    mPayCallBack.onThirdPayResult(PhoenixCode.PAY_FAILED);
                 }
             }
             PhoenixUtil.Log("End consumption flow.");

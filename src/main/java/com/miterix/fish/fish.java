@@ -31,11 +31,13 @@ import com.miterix.base.PhoenixPayExitCallBack;
 import com.miterix.base.PhoenixPayItem;
 import com.miterix.base.PhoenixPayOrderInfo;
 import com.miterix.common.DeviceInfo;
+import com.miterix.common.PhoenixCode;
 import com.miterix.common.PhoenixUtil;
 import com.miterix.orderquery.OrderQuery;
 import com.miterix.pay.PhoenixPay;
 import com.miterix.sdk.PhoenixSDK;
 import com.miterix.sdk.tools.Tools;
+import com.miterix.util.EventMessage;
 import com.miterix.util.OrderQueryHelper;
 import com.dradebex.base.ComponentSdkInfo;
 import com.dradebex.pay.QueryListener;
@@ -139,31 +141,31 @@ public class fish extends Cocos2dxActivity
 			@Override
 			public void handleMessage(Message msg) {
 				switch(msg.what) {
-				case 55:
+				case EventMessage.EEventId_OpenFishAdUrl:
 					openFishAdUrl();
 					break;
-                case 0:
+                case EventMessage.EEventId_ExitGame:
                     exitGame();
                     break;
-                case 2:
+                case EventMessage.EEventId_MoreGame:
                     PhoenixPay.getInstance(mFishActivity).moreGame();
                     break;
-                case 3:
+                case EventMessage.EEventId_BBS:
                     PhoenixUtil.createDialog(mFishActivity, "關於", getConfigString(99), null);
                     break;
-                case 10:
+                case EventMessage.EEventId_Login:
                     PhoenixSDK.getInstance(mFishActivity).showActivityNoticeDlg(null);
                     break;
-                case 11:
+                case EventMessage.EEventId_AddCoin:
                     payIAP(msg.arg1);
                     break;
-                case 24:
+                case EventMessage.EEventId_BuDan:
                     showBuDanAlert();
                     break;
-                case 26:
+                case EventMessage.EEventId_RmbRank:
                     PhoenixSDK.getInstance(mFishActivity).showWinMoneyRankDlg();
                     break;
-                case 32:
+                case EventMessage.EEventId_budan:
                     OrderQueryHelper.getInstance().checkOrderList(new OrderQuery.QueryCallBack() {
 
                         @Override
@@ -199,13 +201,13 @@ public class fish extends Cocos2dxActivity
 
                         @Override
                         public void onFailed(int errCode) {
-                            // Only codes 11 and 12 get their own message; anything else shows the
-                            // generic failure.
+                            // Only an empty and a failed order list get their own message;
+                            // anything else shows the generic failure.
                             switch (errCode) {
-                                case 11:
+                                case OrderQuery.MSG_QUERY_GETLIST_NONE:
                                     showToast("没有订单列表");
                                     break;
-                                case 12:
+                                case OrderQuery.MSG_QUERY_GETLIST_ERROR:
                                     showToast("获取订单列表失败");
                                     break;
                                 default:
@@ -216,14 +218,14 @@ public class fish extends Cocos2dxActivity
                     });
                     break;
 
-                case 50:
+                case EventMessage.EEventId_AD:
                     // If no ad is ready, the request is dropped without feedback.
                     if (UnityAds.isReady()) {
                         UnityAds.show(mFishActivity);
                     }
                     break;
-				case 9999:// 客户端初始化完毕
-                    // The flag keeps the third-party SDK init to once per activity even if 9999
+				case EventMessage.EEventId_initPaySdk:// 客户端初始化完毕
+                    // The flag keeps the third-party SDK init to once per activity even if the event
                     // arrives again; msg.obj is not read here.
                     if (!mIsInitSdk) {
                         mIsInitSdk = true;
@@ -243,11 +245,11 @@ public class fish extends Cocos2dxActivity
     }
 
     /**
-     * Posts code 11 with the item type in arg1; handler must already exist.
+     * Posts EEventId_AddCoin with the item type in arg1; handler must already exist.
      */
     public static void addCoinMsg(int type) {
         Message msg = new Message();
-        msg.what = 11;
+        msg.what = EventMessage.EEventId_AddCoin;
         msg.arg1 = type;
         handler.sendMessage(msg);
     }
@@ -423,9 +425,7 @@ public class fish extends Cocos2dxActivity
 	 */
 	public static int getSysTime() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-		long lcc = System.currentTimeMillis();
-		Date date = new Date(lcc);
-		return Integer.parseInt(sdf.format(date));
+		return Integer.parseInt(sdf.format(new Date()));
 	}
 
 	public static int getAndroidThreadId() {
@@ -516,26 +516,27 @@ public class fish extends Cocos2dxActivity
         public void onPayResult(int result) {
             m_pDialog.cancel();
 
-            // Result 1 credits the stored type; 2, 3, 7 and 10 send -1 to native code so the game
-            // side can drop its pending state; any other code only closes the dialog.
+            // Success credits the stored type; failure, cancel, timeout and unknown error send -1
+            // to native code so the game side can drop its pending state; any other code only
+            // closes the dialog.
             switch (result) {
-                case 1:
+                case PhoenixCode.PAY_SUCCESS:
                     addCoin(PhoenixPayItem.getType());
                     showToast("支付成功");
                     break;
-                case 2:
+                case PhoenixCode.PAY_FAILED:
                     addCoin(-1);
                     showToast("支付失敗");
                     break;
-                case 3:
+                case PhoenixCode.PAY_CANCEL:
                     addCoin(-1);
                     showToast("取消支付");
                     break;
-                case 7:
+                case PhoenixCode.PAY_TIMEOUT:
                     addCoin(-1);
                     showToast("簡訊發送超時：請檢查是否具備發送能力或安全軟體攔截");
                     break;
-                case 10:
+                case PhoenixCode.PAY_UNKNOWN_ERROR:
                     addCoin(-1);
                     showToast("錯誤：未知sim卡");
                     break;
@@ -547,23 +548,23 @@ public class fish extends Cocos2dxActivity
             m_pDialog.cancel();
 
             switch (result) {
-                case 1:
+                case PhoenixCode.PAY_SUCCESS:
                     addCoin(PhoenixPayItem.getType());
                     showToast("支付成功");
                     break;
-                case 2:
+                case PhoenixCode.PAY_FAILED:
                     addCoin(-1);
                     showToast("支付失敗");
                     break;
-                case 3:
+                case PhoenixCode.PAY_CANCEL:
                     addCoin(-1);
                     showToast("取消支付");
                     break;
-                case 7:
+                case PhoenixCode.PAY_TIMEOUT:
                     addCoin(-1);
                     showToast("簡訊發送超時：請檢查是否具備發送能力或安全軟體攔截");
                     break;
-                case 10:
+                case PhoenixCode.PAY_UNKNOWN_ERROR:
                     addCoin(-1);
                     showToast("錯誤：未知sim卡");
                     break;
@@ -638,7 +639,6 @@ public class fish extends Cocos2dxActivity
         Configuration config = r.getConfiguration();
         Locale locale = config.locale;
         String language = locale.getLanguage();
-        String country = locale.getCountry();
         PhoenixUtil.Log("language=" + language);
         String str_local = Locale.getDefault().toString();
         boolean islan;
@@ -724,13 +724,13 @@ public class fish extends Cocos2dxActivity
                     public void onCheckRes(int res, String itemName, String itemCount) {
                         if (res == 0) {
                             if (itemName.length() > 0) {
-                                String bugStr[] = itemName.split(",");
+                                String idStr[] = itemName.split(",");
                                 String countStr[] = itemCount.split(",");
-                                for (int i = 0; i < bugStr.length; i++) {
-                                    if (Integer.parseInt(bugStr[i]) == 0) {
+                                for (int i = 0; i < idStr.length; i++) {
+                                    if (Integer.parseInt(idStr[i]) == 0) {
                                         addCoinForNum(Integer.parseInt(countStr[i]), 0);
                                     } else {
-                                        if (Integer.parseInt(bugStr[i]) == 4) {
+                                        if (Integer.parseInt(idStr[i]) == 4) {
                                             addCoinForNum(0, Integer.parseInt(countStr[i]));
                                         }
                                     }
@@ -830,7 +830,7 @@ public class fish extends Cocos2dxActivity
             // {"res":0,"type":1005,"value":0}.
             String msg = "{\"res\":0,\"type\":" + code + ",\"value\":" + res + "}";
             receiveNetMsg(15, msg);
-            // Code 1005 posts 9999 to the handler, which runs the one-time DradeBex init on
+            // Code 1005 posts EEventId_initPaySdk to the handler, which runs the one-time DradeBex init on
             // the UI thread.
             if (code == 1005) {
                 String areaMsg = null;
@@ -839,7 +839,7 @@ public class fish extends Cocos2dxActivity
                 }
                 PhoenixUtil.Log("code = " + code + ", res = " + res + ", AreaMsg = " + areaMsg);
                 Message msgs = new Message();
-                msgs.what = 9999;
+                msgs.what = EventMessage.EEventId_initPaySdk;
                 msgs.obj = areaMsg;
                 handler.sendMessage(msgs);
             }
