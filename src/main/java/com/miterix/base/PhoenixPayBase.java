@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.miterix.common.DeviceInfo;
+import com.miterix.common.PhoenixCode;
 import com.miterix.common.PhoenixUtil;
 
 import java.io.IOException;
@@ -75,14 +76,14 @@ public class PhoenixPayBase{
 		
 		DeviceInfo dInfo = DeviceInfo.getInstance(mContext);
 		String prodiver = dInfo.getProvidersID();
-		// State 1 reads the carrier from the SIM and state 2 keeps the default 4. Any other state
+		// A ready SIM gives the carrier and airplane mode keeps the default 4. Any other state
 		// reads the carrier only when device info is still available.
 		switch(dInfo.getSimState()){
-			case 1:
+			case PhoenixCode.SIMCARD_STATE_OK:
 				mSimCode = dInfo.checkSimCode(prodiver);
 				PhoenixUtil.Log("检查sim卡返回码: mSimCode = " + mSimCode);
 				break;
-			case 2:
+			case PhoenixCode.SIMCARD_STATE_ONAIR:
 				PhoenixUtil.Log("飞行模式");
 				break;
 			default:
@@ -125,27 +126,27 @@ public class PhoenixPayBase{
 			 		return ;
 			}else if(mPayMode.equals("cmcu")){
 				switch (mSimCode) {
-					case 3:
+					case PhoenixCode.SIMCODE_CT:
 						mSimCode = 4;
 						break;
 				}
 			}else if(mPayMode.equals("cmct")){
 				switch (mSimCode) {
-					case 2:
+					case PhoenixCode.SIMCODE_CU:
 						mSimCode = 4;
 						break;
 				}
 			}else if(mPayMode.equals("mm") || mPayMode.equals("cmgc")){
 				switch (mSimCode) {
-					case 3:
-					case 2:
+					case PhoenixCode.SIMCODE_CT:
+					case PhoenixCode.SIMCODE_CU:
 						mSimCode = 4;
 						break;
 				}
 			}else if(mPayMode.equals("cu")){
-				mSimCode = 2;
+				mSimCode = PhoenixCode.SIMCODE_CU;
 			}else if(mPayMode.equals("ct")){
-				mSimCode = 3;
+				mSimCode = PhoenixCode.SIMCODE_CT;
 			}else if(mPayMode.equals("other")){
 				
 			}
@@ -170,7 +171,7 @@ public class PhoenixPayBase{
 	}
 	
 	
-	protected int mPayControl = 2;
+	protected int mPayControl = PhoenixCode.PAYCONTROL_MM;
 	
 	/**
 	 * 设置计费控制
@@ -187,55 +188,55 @@ public class PhoenixPayBase{
 			String alipayInfoCode = areas[5];
 			
 			switch(mSimCode){
-				case 1://移动
+				case PhoenixCode.SIMCODE_CM://移动
 					// A paytype outside 1 to 4 leaves mPayControl unchanged.
 					switch (mPaytype) {
 						case 1:
 							if ("cmgc".equals(allInfoCode)) {
-								mPayControl = 1;
+								mPayControl = PhoenixCode.PAYCONTROL_JIDI;
 							}else {
-								mPayControl = 2;
+								mPayControl = PhoenixCode.PAYCONTROL_MM;
 							}
 							break;
 						case 2:
 							if ("cmgc".equals(allInfoCode)) {
-								mPayControl = 1;
+								mPayControl = PhoenixCode.PAYCONTROL_JIDI;
 							}else{
 								if ("mm".equals(allInfoCode)) {
-									mPayControl = 2;
+									mPayControl = PhoenixCode.PAYCONTROL_MM;
 								}else {
-									mPayControl = 5;
+									mPayControl = PhoenixCode.PAYCONTROL_THIRD;
 								}
 							}
 							break;
 						case 3:
 							if ("other".equals(allInfoCode)) {
-								mPayControl = 5;
+								mPayControl = PhoenixCode.PAYCONTROL_THIRD;
 							}else {
-								mPayControl = 1;
+								mPayControl = PhoenixCode.PAYCONTROL_JIDI;
 							}
 							break;
 						case 4:
 							if ("other".equals(allInfoCode)) {
-								mPayControl = 5;
+								mPayControl = PhoenixCode.PAYCONTROL_THIRD;
 							}else {
-								mPayControl = 2;
+								mPayControl = PhoenixCode.PAYCONTROL_MM;
 							}
 							break;
 					}
 					break;
-				case 2://联通
+				case PhoenixCode.SIMCODE_CU://联通
 					if("other".equals(cuccInfoCode)){
-						mPayControl = 5;
+						mPayControl = PhoenixCode.PAYCONTROL_THIRD;
 					}else{
-						mPayControl = 4;
+						mPayControl = PhoenixCode.PAYCONTROL_UNIPAY;
 					}
 					break;
-				case 3://电信
+				case PhoenixCode.SIMCODE_CT://电信
 					if("other".equals(ctccInfoCode)){
-						mPayControl = 5;
+						mPayControl = PhoenixCode.PAYCONTROL_THIRD;
 					}else{
-						mPayControl = 3;
+						mPayControl = PhoenixCode.PAYCONTROL_EAGME;
 					}
 					break;
 				default://其他
@@ -244,10 +245,10 @@ public class PhoenixPayBase{
 		}
 		// sim卡未就绪时统一设为5
 		DeviceInfo dInfo = DeviceInfo.getInstance(mContext);
-		// This check runs even when areaInfo is empty, so any SIM state other than 1 always ends
-		// at 5.
-		if (dInfo.getSimState() != 1) {
-			mPayControl = 5;
+		// This check runs even when areaInfo is empty, so a SIM that is not ready always ends at
+		// third-party pay.
+		if (dInfo.getSimState() != PhoenixCode.SIMCARD_STATE_OK) {
+			mPayControl = PhoenixCode.PAYCONTROL_THIRD;
 		}
 	}
 	

@@ -120,7 +120,7 @@ public class DeviceInfo {
 	}
 	
 	public int checkCMArea() {
-		int iResultCode = -1;
+		int iResultCode = PhoenixCode.AREACODE_Unkown;
 		
 		String ICCID = mTMgr.getSimSerialNumber();
         String mArea_Id = "";
@@ -283,13 +283,13 @@ public class DeviceInfo {
 	        PhoenixUtil.Log("地区ID:" + mArea_Id);
 	        PhoenixUtil.Log("地区:" + mArea);
         } else {
-        	iResultCode = -1;
+        	iResultCode = PhoenixCode.AREACODE_Unkown;
         }
         return iResultCode;
 	}
 	
 	public int checkCUArea() {
-		int iResultCode = -1;
+		int iResultCode = PhoenixCode.AREACODE_Unkown;
 		
 		String ICCID = mTMgr.getSimSerialNumber();
         String mArea_Id = "";
@@ -450,7 +450,7 @@ public class DeviceInfo {
 	        PhoenixUtil.Log("地区ID:" + mArea_Id);
 	        PhoenixUtil.Log("地区:" + mArea);
         } else {
-        	iResultCode = -1;
+        	iResultCode = PhoenixCode.AREACODE_Unkown;
         }
         return iResultCode;
 	}

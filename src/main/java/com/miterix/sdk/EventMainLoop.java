@@ -36,7 +36,7 @@ public class EventMainLoop
 				// 处理返回消息
 				switch (msg.what)
 				{
-				case 0:					
+				case EventInfo.Event_AskActivity:					
 					PhoenixSDK.getInstance(null).activityInfo(null);
 					return;
 				}
@@ -66,7 +66,7 @@ public class EventMainLoop
 						if (phoenixSDKMain != null && phoenixSDKMain.m_DataInfo.nMonthVIP == 1)
 						{
 							Message msg = new Message();
-							msg.what = 1;
+							msg.what = EventInfo.Event_CheckMonthVIP;
 							handler.sendMessage(msg);	
 						}
 					}
@@ -77,26 +77,26 @@ public class EventMainLoop
 						long diffSeconds = (diff / 1000);
 						if (diffSeconds > logicEvent.fDelayTime)
 						{
-							if (logicEvent.nEventType == 0) //活动列表
+							if (logicEvent.nEventType == EventInfo.Event_AskActivity) //活动列表
 							{
 								PhoenixSDK.log("继续索要活动列表");
 								Message msg = new Message();
-								msg.what = 0;	
+								msg.what = EventInfo.Event_AskActivity;	
 								msg.obj = logicEvent.paramMap;
 								handler.sendMessage(msg);	
 								m_vecEvent.remove(i);
-							}else if (logicEvent.nEventType == 1)	//判断包月权限
+							}else if (logicEvent.nEventType == EventInfo.Event_CheckMonthVIP)	//判断包月权限
 							{
 								PhoenixSDK.log("继续检查包月权限");
 								Message msg = new Message();
-								msg.what = 1;	
+								msg.what = EventInfo.Event_CheckMonthVIP;	
 								msg.obj = logicEvent.paramMap;
 								handler.sendMessage(msg);	
 								m_vecEvent.remove(i);
-							}else if (logicEvent.nEventType == 2)
+							}else if (logicEvent.nEventType == EventInfo.Event_CheckNet)
 							{
 								Message msg = new Message();
-								msg.what = 2;
+								msg.what = EventInfo.Event_CheckNet;
 								handler.sendMessage(msg);	
 								m_vecEvent.remove(i);
 							}

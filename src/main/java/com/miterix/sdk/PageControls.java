@@ -678,7 +678,7 @@ public class PageControls {
 									tempStr = "兑换成功 ";
 									m_EditTest.setText("");
 								}
-								else if( nRes==999 )
+								else if( nRes==PhoenixSDK.RES_TIMEOUT )
 									tempStr = "超时，请检查网络或稍后再试";
 								else if( nRes==1 )
 									tempStr = "兑换码错误";

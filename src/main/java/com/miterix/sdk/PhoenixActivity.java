@@ -84,7 +84,7 @@ public class PhoenixActivity extends Activity
 	    	int nActivityID = (Integer) iter.next();
 	    	ActivityInfo activityInfo = phoenixSDKMain.m_activityMap.get(nActivityID);
 	    	
-	    	if (activityInfo.m_nActivityType == 1)
+	    	if (activityInfo.m_nActivityType == ActivityInfo.EActivityType_PhoenixRank)
 	    	{
 	    		String strActivityName = activityInfo.m_strActivityName;
 	    		PageControls pageControlsPage = new PageControls();

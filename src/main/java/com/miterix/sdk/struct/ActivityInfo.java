@@ -4,8 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Type codes for m_nActivityType. UpdateAllActionValue in DataInfo compares against the literal 1,
- * which is EActivityType_PhoenixRank.
+ * Type codes for m_nActivityType.
  */
 public class ActivityInfo {
 	public static final int EActivityType_PhoenixRank = 1;

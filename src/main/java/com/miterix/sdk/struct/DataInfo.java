@@ -282,7 +282,7 @@ public class DataInfo {
 	}
 	
 	/**
-	 * Only activities of type 1 are updated. Returns true if any of them stored the value.
+	 * Only rank activities (EActivityType_PhoenixRank) are updated. Returns true if any of them stored the value.
 	 */
 	public boolean UpdateAllActionValue(Map<Integer, ActivityInfo> actSet, int nValue, String strData) {
 		boolean bRet = false;
@@ -291,7 +291,7 @@ public class DataInfo {
 		Set<Integer> actkeyset = actSet.keySet();
         for ( Integer actkey : actkeyset){
             actinfo = actSet.get(actkey);
-            if (actinfo.m_nActivityType != 1) continue;
+            if (actinfo.m_nActivityType != ActivityInfo.EActivityType_PhoenixRank) continue;
       
             if (UpdateActionValue(actkey, nValue, strData)) {
             	bRet = true;
