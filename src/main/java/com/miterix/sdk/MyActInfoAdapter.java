@@ -65,12 +65,12 @@ public class MyActInfoAdapter extends SimpleAdapter
 				//样式配置
 				int nEndS = strContent.indexOf("]", nPrePos);
 				String strStyle = strContent.substring(nIndex + 1, nEndS);
-				String[] strPraram = strStyle.split("&");
-				int nFontSize = Integer.parseInt(strPraram[0]);
-				int nR = Integer.parseInt(strPraram[1]);
-				int nG = Integer.parseInt(strPraram[2]);
-				int nB = Integer.parseInt(strPraram[3]);
-				String str = strPraram[4];
+				String[] strParam = strStyle.split("&");
+				int nFontSize = Integer.parseInt(strParam[0]);
+				int nR = Integer.parseInt(strParam[1]);
+				int nG = Integer.parseInt(strParam[2]);
+				int nB = Integer.parseInt(strParam[3]);
+				String str = strParam[4];
 				
 				PhoenixSDK.log("str：" + str);
 				
@@ -107,8 +107,8 @@ public class MyActInfoAdapter extends SimpleAdapter
 		    for (int i=0; i<vecStyle.size(); i++)
 		    {
 		    	StringStyle stringStyle = vecStyle.get(i);
-			    ForegroundColorSpan redSpan = new ForegroundColorSpan(stringStyle.mTextColor);  
-			    builder.setSpan(redSpan, stringStyle.mStartIndex, stringStyle.mEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 	
+			    ForegroundColorSpan colorSpan = new ForegroundColorSpan(stringStyle.mTextColor);  
+			    builder.setSpan(colorSpan, stringStyle.mStartIndex, stringStyle.mEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 	
 		    }
 		    textView.setText(builder);
 	    }else

@@ -16,7 +16,7 @@ import java.util.Vector;
 public class MyImageActInfoAdapter extends SimpleAdapter
 {
 	Vector<Uri> vecContent = new Vector<Uri>();
-	int nTextViewRID;
+	int nImageViewRID;
 	
 	public MyImageActInfoAdapter(Context context, List<? extends Map<String, ?>> data, int resource, String[] from, int[] to)
 	{
@@ -29,7 +29,7 @@ public class MyImageActInfoAdapter extends SimpleAdapter
 		
 		//获取textview行
 		PhoenixSDK phoenixSDKMain = PhoenixSDK.getInstance(null);
-		nTextViewRID = MResource.getIdByName(phoenixSDKMain.m_strPackageName, "id", "activityContentImage");
+		nImageViewRID = MResource.getIdByName(phoenixSDKMain.m_strPackageName, "id", "activityContentImage");
 	}
 	
 	@Override
@@ -37,7 +37,7 @@ public class MyImageActInfoAdapter extends SimpleAdapter
 	{
 		View rowView = super.getView(position, convertView, parent);
 	    Uri uriContent = vecContent.get(position);
-	    ImageView imageView = (ImageView)rowView.findViewById(nTextViewRID);
+	    ImageView imageView = (ImageView)rowView.findViewById(nImageViewRID);
 	    imageView.setImageURI(uriContent);
 	    return rowView;
 	}

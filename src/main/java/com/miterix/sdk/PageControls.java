@@ -142,27 +142,27 @@ public class PageControls {
 		// filled list. The keys come from the activity's comma-separated key names. For example,
 		// "score,bossKillNum" gives from = {rankName, ranking, param1, param2}, and the view ids
 		// are looked up under the same names.
-		String[] strActivityPram = PhoenixSDK.getInstance( null ).m_activityMap.get( m_nActivityID ).m_strActivityKeyName.split(",");
-		String[] temp = {"rankName", "ranking"};
+		String[] strActivityParam = PhoenixSDK.getInstance( null ).m_activityMap.get( m_nActivityID ).m_strActivityKeyName.split(",");
+		String[] strRankKeys = {"rankName", "ranking"};
 		// The id array is two longer than the key list, and its entries line up by index with the
 		// merged from array.
-		int[] temp2	 = new int[temp.length+strActivityPram.length];
-		String[] temp3 = new String[strActivityPram.length];
-		temp2[0] = MResource.getIdByName(m_strPackageName, "id", "rankName");
-		temp2[1] = MResource.getIdByName(m_strPackageName, "id", "ranking");
+		int[] to	 = new int[strRankKeys.length+strActivityParam.length];
+		String[] strParamKeys = new String[strActivityParam.length];
+		to[0] = MResource.getIdByName(m_strPackageName, "id", "rankName");
+		to[1] = MResource.getIdByName(m_strPackageName, "id", "ranking");
 
-		for( int i=0; i<strActivityPram.length; ++i )
+		for( int i=0; i<strActivityParam.length; ++i )
 		{
-			temp3[i] = new String("param"+(i+1)); 
-			PhoenixSDK.log( "__temp3[i]= "+temp3[i] );
-			temp2[temp.length+i] = MResource.getIdByName(m_strPackageName, "id", temp3[i]);	
+			strParamKeys[i] = new String("param"+(i+1)); 
+			PhoenixSDK.log( "__strParamKeys[i]= "+strParamKeys[i] );
+			to[strRankKeys.length+i] = MResource.getIdByName(m_strPackageName, "id", strParamKeys[i]);	
 		}
-		String[] from = Tools.getMergeArray(temp, temp3);
+		String[] from = Tools.getMergeArray(strRankKeys, strParamKeys);
 		
 		SimpleAdapter sa = new SimpleAdapter(m_activity,listItems,
 				MResource.getIdByName(m_strPackageName, "layout", "phoenix_sdk_ranklist"),
 				from,
-				temp2);
+				to);
 		m_ListView.setAdapter(sa);
 	}
 	
@@ -206,31 +206,31 @@ public class PageControls {
 							{
 								m_jsonArrayRank = jsonArrayTemp;
 								
-								String[] strActivityPram = PhoenixSDK.getInstance( null ).m_activityMap.get( m_nActivityID ).m_strActivityKeyName.split(",");
-								String[] temp = {"rankName", "ranking"};
-								int[] temp2	 = new int[temp.length+strActivityPram.length];
-								String[] temp3 = new String[strActivityPram.length];
-								temp2[0] = MResource.getIdByName(m_strPackageName, "id", "rankName");
-								temp2[1] = MResource.getIdByName(m_strPackageName, "id", "ranking");
-								for( int i=0; i<strActivityPram.length; ++i )
+								String[] strActivityParam = PhoenixSDK.getInstance( null ).m_activityMap.get( m_nActivityID ).m_strActivityKeyName.split(",");
+								String[] strRankKeys = {"rankName", "ranking"};
+								int[] to	 = new int[strRankKeys.length+strActivityParam.length];
+								String[] strParamKeys = new String[strActivityParam.length];
+								to[0] = MResource.getIdByName(m_strPackageName, "id", "rankName");
+								to[1] = MResource.getIdByName(m_strPackageName, "id", "ranking");
+								for( int i=0; i<strActivityParam.length; ++i )
 								{
-									temp3[i] = new String("param"+(i+1)); 
-									PhoenixSDK.log( "temp3[i]= "+temp3[i] );
-									temp2[temp.length+i] = MResource.getIdByName(m_strPackageName, "id", temp3[i]);	
+									strParamKeys[i] = new String("param"+(i+1)); 
+									PhoenixSDK.log( "strParamKeys[i]= "+strParamKeys[i] );
+									to[strRankKeys.length+i] = MResource.getIdByName(m_strPackageName, "id", strParamKeys[i]);	
 								}
 
-								String[] from = Tools.getMergeArray( temp,temp3 );
+								String[] from = Tools.getMergeArray( strRankKeys,strParamKeys );
 
-								SimpleAdapter sa = new MyRankAdapter(m_activity,getAdapterData(),
+								MyRankAdapter sa = new MyRankAdapter(m_activity,getAdapterData(),
 										MResource.getIdByName(m_strPackageName, "layout", "phoenix_sdk_ranklist"),
 										from,
-										temp2, true );
+										to, true );
 								//设置排行榜列表
 								m_ListView.setAdapter( sa );
 								m_ListView.setVisibility(View.VISIBLE);
 								//滚动到列表中我的排名那
-								if( ((MyRankAdapter)sa).m_mySelect != -1 )
-									m_ListView.setSelectionFromTop( ((MyRankAdapter)sa).m_mySelect, 0 );
+								if( sa.m_mySelect != -1 )
+									m_ListView.setSelectionFromTop( sa.m_mySelect, 0 );
 							}//木有排名数据
 							else if( nRes==1 )
 							{
@@ -251,7 +251,7 @@ public class PageControls {
 	private List<Map<String, Object>> getAdapterData() 
 	{
 		List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>(); 
-		String[] strActivityPram = PhoenixSDK.getInstance( null ).m_activityMap.get( m_nActivityID ).m_strActivityKeyName.split(",");
+		String[] strActivityParam = PhoenixSDK.getInstance( null ).m_activityMap.get( m_nActivityID ).m_strActivityKeyName.split(",");
 		// Each rank entry becomes one row. An entry with a missing field or an undecodable name is
 		// skipped by the catch, and the other rows are still built.
 		int nRankCount = m_jsonArrayRank.length();
@@ -272,16 +272,16 @@ public class PageControls {
 				// Each configured key fills column param(j+1). Only "score" and "bossKillNum" get
 				// display text, and other keys give an empty cell. The key must exist in the
 				// entry, or the whole row is dropped.
-				for( int j=0; j<strActivityPram.length; ++j )
+				for( int j=0; j<strActivityParam.length; ++j )
 				{	
 					String strTemp2 = "";
-					PhoenixSDK.log( "m_nActivityID = "+m_nActivityID+", temp[j] = "+strActivityPram[j] );
-					String strValue = json.getString(strActivityPram[j]);
-					strTemp = strTemp + "|" + strActivityPram[j] + "=" + strValue;					
+					PhoenixSDK.log( "m_nActivityID = "+m_nActivityID+", strActivityParam[j] = "+strActivityParam[j] );
+					String strValue = json.getString(strActivityParam[j]);
+					strTemp = strTemp + "|" + strActivityParam[j] + "=" + strValue;					
 					
-					if( strActivityPram[j].equals("score") )
+					if( strActivityParam[j].equals("score") )
 						strTemp2 = "分数："+strValue;
-					else if( strActivityPram[j].equals( "bossKillNum" ) )
+					else if( strActivityParam[j].equals( "bossKillNum" ) )
 						strTemp2 = "海皇击杀："+strValue+"次";
 					else
 						strTemp2 = "";
@@ -408,9 +408,9 @@ public class PageControls {
 						// closes the dialog.
 						if( bCanConnectToServer && (strInputNick.compareTo(strNickname)!=0 || strInputPhone.compareTo(strPhone)!=0) )//符合条件 并且有 赋值变化
 						{
-							final Map<String, String> prarmMpaTemp = new HashMap<String, String>();
-							prarmMpaTemp.put( "nickname",  strInputNick );
-							prarmMpaTemp.put( "phone",  strInputPhone );
+							final Map<String, String> mapParam = new HashMap<String, String>();
+							mapParam.put( "nickname",  strInputNick );
+							mapParam.put( "phone",  strInputPhone );
 							final String strNickTemp = strInputNick;
 							final String strPTemp = strInputPhone;
 							Tools.showProgressDialog( m_activity, "提交中，请稍后...", new Tools.OnShowProgressDialogListener()
@@ -421,7 +421,7 @@ public class PageControls {
 									// shown. Local nickname and phone are updated only when the
 									// result is 0. The progress dialog is dismissed on every
 									// result.
-									PhoenixSDK.getInstance( null ).sendPlayerInfo(prarmMpaTemp, 0, new PhoenixSDK.OnSendPlayerInfoListener() 
+									PhoenixSDK.getInstance( null ).sendPlayerInfo(mapParam, 0, new PhoenixSDK.OnSendPlayerInfoListener() 
 									{
 										public void onCheckRes( final int nRes ) 
 										{
@@ -576,15 +576,15 @@ public class PageControls {
 		if( PhoenixSDK.getInstance( null ).m_activityMap.size()>0 )
 		{
 
-			String[] strActivityPram = {"activityContent"};
-			int[] temp2	 = new int[strActivityPram.length];
-			temp2[0] = MResource.getIdByName(m_strPackageName, "id", "activityContent");	
+			String[] strActivityParam = {"activityContent"};
+			int[] to	 = new int[strActivityParam.length];
+			to[0] = MResource.getIdByName(m_strPackageName, "id", "activityContent");	
 		
 			//填充信息 
 			SimpleAdapter sa = new MyActInfoAdapter(m_activity,getActivityAdapterData(),
 					MResource.getIdByName(m_strPackageName, "layout", "phoenix_sdk_activitylist"),
-					strActivityPram,
-					temp2);
+					strActivityParam,
+					to);
 			//设置
 			m_ListView.setAdapter(sa);
 			m_ListView.setVisibility(View.VISIBLE);		
@@ -605,21 +605,21 @@ public class PageControls {
 		//开始一个一个活动填充数据咯
 		for(Integer activityId : map.keySet())
 		{
-			ActivityInfo actInfo = (ActivityInfo)map.get(activityId);
+			ActivityInfo actInfo = map.get(activityId);
 
 			// Activities with empty content add no rows. Each comma-separated part becomes its own
 			// row, in the map's key iteration order.
 			if( actInfo.m_strActivityContent.length()==0 )
 				continue;
 			
-			String[] temp = actInfo.m_strActivityContent.split( "," );
-			PhoenixSDK.log( "字符串个数："+temp.length );
+			String[] strParts = actInfo.m_strActivityContent.split( "," );
+			PhoenixSDK.log( "字符串个数："+strParts.length );
 	
-			for( int i=0; i<temp.length; ++i )
+			for( int i=0; i<strParts.length; ++i )
 			{
-				PhoenixSDK.log( temp[i] );
+				PhoenixSDK.log( strParts[i] );
 				Map<String, Object> item = new HashMap<String, Object>();	
-				item.put( "activityContent", temp[i] );
+				item.put( "activityContent", strParts[i] );
 				listItems.add(item);
 			}
 		}

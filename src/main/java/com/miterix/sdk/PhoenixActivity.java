@@ -78,10 +78,10 @@ public class PhoenixActivity extends Activity
 	    
 	    int nTab = 2;
 	    
-	    Iterator iter = phoenixSDKMain.m_activityMap.keySet().iterator();
+	    Iterator<Integer> iter = phoenixSDKMain.m_activityMap.keySet().iterator();
 	    while (iter.hasNext())
 	    {
-	    	int nActivityID = (Integer) iter.next();
+	    	int nActivityID = iter.next();
 	    	ActivityInfo activityInfo = phoenixSDKMain.m_activityMap.get(nActivityID);
 	    	
 	    	if (activityInfo.m_nActivityType == ActivityInfo.EActivityType_PhoenixRank)
@@ -102,8 +102,8 @@ public class PhoenixActivity extends Activity
 			    
 				TabHost.TabSpec spec2 = m_TabHost.newTabSpec(strTabName);
 				spec2.setIndicator(tabMiniAc);
-				int nTavRID = MResource.getIdByName(m_strPackageName, "id", strTabName);
-				spec2.setContent(nTavRID);
+				int nTabRID = MResource.getIdByName(m_strPackageName, "id", strTabName);
+				spec2.setContent(nTabRID);
 				
 				m_TabHost.addTab(spec2);
 				

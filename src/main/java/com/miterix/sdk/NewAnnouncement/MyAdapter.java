@@ -44,13 +44,13 @@ public class MyAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -84,32 +84,30 @@ public class MyAdapter extends BaseAdapter {
 
 		float setScale = 0;
 		
-		int densityD=dm.densityDpi;
 		
 		// Exact float comparison is fine here because 3, 2, 1.5 and 1 are all exactly
 		// representable. Any other density gets 0.6.
 		if (screen == 3) {
-			setScale = (float) 0.59;
+			setScale = 0.59f;
 		}else if(screen == 2){
-			setScale = (float) 0.595;
+			setScale = 0.595f;
 		}else if(screen == 1.5){
-			setScale = (float) 0.57;
+			setScale = 0.57f;
 		}else if(screen == 1) {
-			setScale = (float) 0.56;
+			setScale = 0.56f;
 		}else{
-			setScale = (float) 0.6;
+			setScale = 0.6f;
 		}
 		
 		// 获得屏幕尺寸
-		int nWidth = dm.widthPixels;
 		int nHeight = dm.heightPixels;
 
 		// Six rows fill about setScale of the screen height. For example, 1920 px at density 3
 		// gives 1920*0.59/6 = 188 px.
-		int nImageWidth = (int)(nHeight*setScale/6);
+		int nRowHeight = (int)(nHeight*setScale/6);
 	                  
 		ViewGroup.LayoutParams vls = viewHolder.textView.getLayoutParams();
-		vls.height = nImageWidth; //利用LayoutParams修改高度
+		vls.height = nRowHeight; //利用LayoutParams修改高度
 		viewHolder.textView.setLayoutParams(vls);//重新设置textview的参数
 		viewHolder.textView.setGravity(Gravity.CENTER);//文字居中
 		viewHolder.textView.setTextSize(15);//字体大小

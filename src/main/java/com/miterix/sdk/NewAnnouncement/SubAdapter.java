@@ -29,20 +29,20 @@ import java.util.Vector;
 public class SubAdapter extends BaseAdapter {
 	LayoutInflater layoutInflater;
 	Context  context;
-	ArrayList<String> str;
+	ArrayList<String> contents;
 	int imageTempID;
 	public int select;
-	public int foodpoition;// 选中的位置
+	public int selectedPosition;// 选中的位置
 	ArrayList<Integer> index;
 	Vector<Uri> vecContent;//活动图片
-	int nTextViewRID;//活动图片控件ID
+	int nImageViewRID;//活动图片控件ID
 	ArrayList<Integer> TextIndex;
 	ArrayList<Integer> ImageIndex;
-	public SubAdapter(Context context,List<? extends Map<String, ?>> data,ArrayList<String> str1,int foodpoition,int select,ArrayList<Integer> index1,ArrayList<Integer> TextIndex1,ArrayList<Integer> ImageIndex1) {
+	public SubAdapter(Context context,List<? extends Map<String, ?>> data,ArrayList<String> contents,int selectedPosition,int select,ArrayList<Integer> index1,ArrayList<Integer> TextIndex1,ArrayList<Integer> ImageIndex1) {
         this.context=context;
         layoutInflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.foodpoition=foodpoition;
-        this.str=str1;
+        this.selectedPosition=selectedPosition;
+        this.contents=contents;
         this.index=index1;
         this.TextIndex=TextIndex1;
         this.ImageIndex=ImageIndex1;
@@ -56,7 +56,7 @@ public class SubAdapter extends BaseAdapter {
 			
 			vecContent.add(uri);				
 		}
-		nTextViewRID = MResource.getIdByName(PhoenixSDK.getInstance(null).m_strPackageName, "id", "activityContentImage");
+		nImageViewRID = MResource.getIdByName(PhoenixSDK.getInstance(null).m_strPackageName, "id", "activityContentImage");
         
 	}
 	
@@ -67,13 +67,13 @@ public class SubAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	@Override
@@ -92,11 +92,11 @@ public class SubAdapter extends BaseAdapter {
 		        	viewHolder=(ViewHolder) convertView.getTag();
 		        }
 		        view1=convertView;
-		        // If foodpoition is not in ImageIndex, imageTempID keeps its previous value, which
+		        // If selectedPosition is not in ImageIndex, imageTempID keeps its previous value, which
 		        // is 0 at first.
 		        for(int _in = 0; _in < ImageIndex.size(); _in++)
 		        {
-		        	if(ImageIndex.get(_in) == foodpoition)
+		        	if(ImageIndex.get(_in) == selectedPosition)
 		        	{
 		        		imageTempID = _in;
 		        		break;
@@ -108,7 +108,6 @@ public class SubAdapter extends BaseAdapter {
 				float screen = dm.density;
 
 				double setScale = 0;
-				int densityD=dm.densityDpi;
 				// Every density branch gives 0.85.
 				if (screen == 3 || screen == 2 || screen == 1.5) {
 					
@@ -124,7 +123,6 @@ public class SubAdapter extends BaseAdapter {
 				}
 				// 获得屏幕尺寸
 				int nWidth = dm.widthPixels;
-				int nHeight = dm.heightPixels;
 				
 				// The image width is 80% of the screen width times setScale. For example, a 1080
 				// px width gives 1080*0.8*0.85 = 734 px.
@@ -147,7 +145,7 @@ public class SubAdapter extends BaseAdapter {
 				viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// This reads the imageTempID field when the click happens, not the value
 						// it had when the listener was set.
 						PhoenixSDK.getInstance((Activity)context).setActImgClick(imageTempID);
@@ -160,16 +158,16 @@ public class SubAdapter extends BaseAdapter {
 			if (convertView==null) {
 	        	convertView=layoutInflater.inflate(MResource.getIdByName(PhoenixSDK.getInstance(null).m_strPackageName, "layout", "phoenix_sdk_myadpter"), null);
 	        	viewHolder=new ViewHolder();
-	        	viewHolder.textVIew=(TextView) convertView.findViewById(MResource.getIdByName(PhoenixSDK.getInstance(null).m_strPackageName, "id", "textview"));
+	        	viewHolder.textView=(TextView) convertView.findViewById(MResource.getIdByName(PhoenixSDK.getInstance(null).m_strPackageName, "id", "textview"));
 	        	convertView.setTag(viewHolder);
 			}else{
 				viewHolder=(ViewHolder) convertView.getTag();
 			}
 			view1=convertView;
 			// Which string is shown comes from m_nOpenDlgNum, not from position.
-			String sHtml = parseText(str.get(PhoenixSDK.getInstance(null).m_nOpenDlgNum));
-			viewHolder.textVIew.setText(Html.fromHtml(sHtml));
-			viewHolder.textVIew.setMovementMethod(LinkMovementMethod.getInstance());	//url 能跳转
+			String sHtml = parseText(contents.get(PhoenixSDK.getInstance(null).m_nOpenDlgNum));
+			viewHolder.textView.setText(Html.fromHtml(sHtml));
+			viewHolder.textView.setMovementMethod(LinkMovementMethod.getInstance());	//url 能跳转
 		}
 		
 		return view1;
@@ -180,8 +178,6 @@ public class SubAdapter extends BaseAdapter {
 	public String parseText(String sSourceText) {
 		String strRet = "";
 
-		String sTemp = "";
-		
 		String[] words = sSourceText.split(",");
 		for (int i = 0; i<words.length;i++) {
 			String size = "p";
@@ -208,8 +204,7 @@ public class SubAdapter extends BaseAdapter {
 
 			}
 			
-				sTemp = String.format("<p><%s><font color='%s'>%s</font></%s></p>", size,  color, content[0],size);
-			strRet += sTemp;
+			strRet += String.format("<p><%s><font color='%s'>%s</font></%s></p>", size,  color, content[0],size);
 			
 		}
 		return strRet;
@@ -218,13 +213,13 @@ public class SubAdapter extends BaseAdapter {
 	/**
 	 * Each argument is written as two hex digits. For example, (255, 128, 0) gives "#ff8000".
 	 */
-	public static String toHex(int a, int b, int c) {
-		return String.format("#%02x%02x%02x", a, b, c);
+	public static String toHex(int red, int green, int blue) {
+		return String.format("#%02x%02x%02x", red, green, blue);
 	}
 	
 	
 	public static class ViewHolder{
-		  public TextView textVIew;
+		  public TextView textView;
 		  public ImageView imageView;
 	}
 

@@ -32,21 +32,21 @@ public class ThirdDataRankingDlg extends Dialog {
 	}
 
 	public ThirdDataRankingDlg(Activity context, int theme,
-			int nDlgResources2, int nRankResources, List<ThirdRankInfo> rankList, OnThirdRankListener listen) {
+			int nDlgResources, int nRankResources, List<ThirdRankInfo> rankList, OnThirdRankListener listen) {
 		super(context, theme);
 		this.mActivity = context;
-		this.mDlgResources = nDlgResources2;
+		this.mDlgResources = nDlgResources;
 		this.mRankResources = nRankResources;
 		this.mRankList = rankList;
 		this.mListen = listen;
 
 	}
 
-	public ThirdDataRankingDlg(Activity context, int nDlgResources2, int nRankResources,
+	public ThirdDataRankingDlg(Activity context, int nDlgResources, int nRankResources,
 			List<ThirdRankInfo> rankList, OnThirdRankListener listen) {
 		super(context);
 		this.mActivity = context;
-		this.mDlgResources = nDlgResources2;
+		this.mDlgResources = nDlgResources;
 		this.mRankResources = nRankResources;
 		this.mRankList = rankList;
 		this.mListen = listen;

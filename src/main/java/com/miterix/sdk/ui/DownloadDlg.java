@@ -78,8 +78,6 @@ public class DownloadDlg extends Dialog
 					case 1:
 						int size = msg.getData().getInt("size");
 						downloadbar.setProgress(size);
-						float res = (float) downloadbar.getProgress() / (float) downloadbar.getMax();// 当前的下载进度
-						int progress = (int) (res * 100);
 						if (downloadbar.getProgress() == downloadbar.getMax())
 						{
 							String str = mActivity.getResources()

@@ -56,7 +56,7 @@ public class ImageNoticeDlg extends Dialog
 	private int m_index = 0;
 
 	String foods = "公告";
-	ArrayList<String> lisArrayt;
+	ArrayList<String> contents;
 	List<Map<String, Object>> list;
 
 	public ImageNoticeDlg(Activity activity)
@@ -104,7 +104,6 @@ public class ImageNoticeDlg extends Dialog
 			return;
 		}
 
-		boolean bISElect = PhoenixSDK.getInstance(null).m_bISElectDlg;
 		// 标志位
 		if (!PhoenixSDK.getInstance(null).m_bISElectDlg)
 		{
@@ -126,8 +125,8 @@ public class ImageNoticeDlg extends Dialog
 			PhoenixSDK.getInstance(null).m_bISElectDlg = false;
 		}
 		// 退出键
-		Button Close = (Button) findViewById(MResource.getIdByName(m_strPackageName, "id", "btnNoticeClose"));
-		Close.setOnClickListener(new View.OnClickListener()
+		Button btnClose = (Button) findViewById(MResource.getIdByName(m_strPackageName, "id", "btnNoticeClose"));
+		btnClose.setOnClickListener(new View.OnClickListener()
 		{
 
 			public void onClick(View v)
@@ -159,8 +158,8 @@ public class ImageNoticeDlg extends Dialog
 		});
 
 		// 前往应用商店页面
-		Button Close2 = (Button) findViewById(MResource.getIdByName(m_strPackageName, "id", "btnGoToFish5"));
-		Close2.setOnClickListener(new View.OnClickListener()
+		Button btnGoToStore = (Button) findViewById(MResource.getIdByName(m_strPackageName, "id", "btnGoToFish5"));
+		btnGoToStore.setOnClickListener(new View.OnClickListener()
 		{
 
 			public void onClick(View v)
@@ -171,7 +170,7 @@ public class ImageNoticeDlg extends Dialog
 			}
 		});
 
-		String btnNumberStr = mActivity.getResources()
+		String btnDetailStr = mActivity.getResources()
 				.getString(MResource.getIdByName(PhoenixSDK.getInstance(null).m_strPackageName, "string", "btn_xize"));
 
 		String btnImageStr = mActivity.getResources()
@@ -182,7 +181,7 @@ public class ImageNoticeDlg extends Dialog
 
 		if (PhoenixSDK.getInstance(null).m_nSElectDlg == 0)
 		{
-			btnSelect.setText(btnNumberStr);
+			btnSelect.setText(btnDetailStr);
 		}
 		else
 		{
@@ -241,18 +240,18 @@ public class ImageNoticeDlg extends Dialog
 		}
 
 		selectDefult();
-		subAdapter = new SubAdapter(mActivity, list, lisArrayt, PhoenixSDK.getInstance(null).m_nOpenDlgNum,
+		subAdapter = new SubAdapter(mActivity, list, contents, PhoenixSDK.getInstance(null).m_nOpenDlgNum,
 				PhoenixSDK.getInstance(null).m_nSElectDlg, viewIndex, TextIndex, ImageIndex);
 		subListView.setAdapter(subAdapter);
 		subListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		double paddingLeft = ((double) (dm.heightPixels * 0.10));
-		double paddingTop = ((double) (dm.heightPixels * 0.13));
+		double paddingLeft = dm.heightPixels * 0.10;
+		double paddingTop = dm.heightPixels * 0.13;
 
-		double paddingRight = ((double) (dm.widthPixels * 0.05));
-		double paddingBottom = ((double) (dm.widthPixels * 0.05));
+		double paddingRight = dm.widthPixels * 0.05;
+		double paddingBottom = dm.widthPixels * 0.05;
 
 		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(subListView.getLayoutParams());
 
@@ -270,18 +269,18 @@ public class ImageNoticeDlg extends Dialog
 	private void selectDefult()
 	{
 
-		subAdapter = new SubAdapter(mActivity, list, lisArrayt, PhoenixSDK.getInstance(null).m_nOpenDlgNum,
+		subAdapter = new SubAdapter(mActivity, list, contents, PhoenixSDK.getInstance(null).m_nOpenDlgNum,
 				PhoenixSDK.getInstance(null).m_nSElectDlg, viewIndex, TextIndex, ImageIndex);
 		subListView.setAdapter(subAdapter);
 		subListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		double paddingLeft = ((double) (dm.heightPixels * 0.10));
-		double paddingTop = ((double) (dm.heightPixels * 0.13));
+		double paddingLeft = dm.heightPixels * 0.10;
+		double paddingTop = dm.heightPixels * 0.13;
 
-		double paddingRight = ((double) (dm.widthPixels * 0.05));
-		double paddingBottom = ((double) (dm.widthPixels * 0.05));
+		double paddingRight = dm.widthPixels * 0.05;
+		double paddingBottom = dm.widthPixels * 0.05;
 
 		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(subListView.getLayoutParams());
 
@@ -294,16 +293,16 @@ public class ImageNoticeDlg extends Dialog
 		list = new ArrayList<Map<String, Object>>();
 
 		// 保存显示的公告内容
-		lisArrayt = new ArrayList<String>();
+		contents = new ArrayList<String>();
 		// 判断拿出值是文字or图片 0:图片 1:文字
 		viewIndex = new ArrayList<Integer>();
 
 		TextIndex = new ArrayList<Integer>();
 		ImageIndex = new ArrayList<Integer>();
 
-		Map<Integer, ActivityInfo> mm = PhoenixSDK.getInstance(null).m_activityMap;
+		Map<Integer, ActivityInfo> activityMap = PhoenixSDK.getInstance(null).m_activityMap;
 
-		List<Map.Entry<Integer, ActivityInfo>> list = new ArrayList<Map.Entry<Integer, ActivityInfo>>(mm.entrySet());
+		List<Map.Entry<Integer, ActivityInfo>> list = new ArrayList<Map.Entry<Integer, ActivityInfo>>(activityMap.entrySet());
 		Collections.sort(list, new Comparator<Map.Entry<Integer, ActivityInfo>>()
 		{
 			// 降序排序
@@ -319,8 +318,7 @@ public class ImageNoticeDlg extends Dialog
 					int oSort = o2.getValue().m_nSort - o1.getValue().m_nSort;
 					if (oSort == 0)
 					{
-						int m_nActivityID = o1.getValue().m_nActivityID;
-						oSort = o2.getValue().m_nActivityID - m_nActivityID;
+						oSort = o2.getValue().m_nActivityID - o1.getValue().m_nActivityID;
 					}
 					return oSort;
 				}
@@ -360,14 +358,14 @@ public class ImageNoticeDlg extends Dialog
 					ImageIndex.add(m_index);
 					if (info.m_strActivityContent.length() > 4)
 					{
-						lisArrayt.add(info.m_strActivityContent);
+						contents.add(info.m_strActivityContent);
 						// insertText中的标志位
 						TextIndex.add(m_index);
 
 					}
 					else
 					{
-						lisArrayt.add(info.m_strActivityContent);
+						contents.add(info.m_strActivityContent);
 						// insertText中的标志位
 						TextIndex.add(-1);
 					}
@@ -381,7 +379,7 @@ public class ImageNoticeDlg extends Dialog
 						// 没写直接跳过
 						continue;
 					}
-					lisArrayt.add(info.m_strActivityContent);
+					contents.add(info.m_strActivityContent);
 					// insertText中的标志位
 					viewIndex.add(1);
 					TextIndex.add(m_index);
@@ -395,7 +393,7 @@ public class ImageNoticeDlg extends Dialog
 					// 没写直接跳过
 					continue;
 				}
-				lisArrayt.add(info.m_strActivityContent);
+				contents.add(info.m_strActivityContent);
 				viewIndex.add(1);
 				// insertText中的标志位
 				TextIndex.add(m_index);

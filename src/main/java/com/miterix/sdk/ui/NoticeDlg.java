@@ -69,9 +69,9 @@ public class NoticeDlg extends Dialog {
 		m_ListView.setAdapter(adapter);
 
 		
-		Button BtnClose = (Button) findViewById(
+		Button btnClose = (Button) findViewById(
 				MResource.getIdByName(m_strPackageName,"id","btnNoticeClose"));
-		BtnClose.setOnClickListener(new View.OnClickListener()
+		btnClose.setOnClickListener(new View.OnClickListener()
 		{
 
 			public void onClick(View v) 
@@ -84,11 +84,11 @@ public class NoticeDlg extends Dialog {
 	private List<Map<String, Object>> getActivityAdapterData()
 	{
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		Map<Integer, ActivityInfo> mm = PhoenixSDK.getInstance(null).m_activityMap;
+		Map<Integer, ActivityInfo> activityMap = PhoenixSDK.getInstance(null).m_activityMap;
 	
-		for(Integer key : mm.keySet()) 
+		for(Integer key : activityMap.keySet()) 
 		{
-			ActivityInfo info = mm.get(key);
+			ActivityInfo info = activityMap.get(key);
 
 			String activityContent = info.m_strActivityAbstract;
 			if (activityContent == null || activityContent.length() == 0 || "null".equals(activityContent))
