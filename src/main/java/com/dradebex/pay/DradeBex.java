@@ -9,7 +9,6 @@ import android.net.NetworkInfo;
 import com.miterix.base.PhoenixPayCallBack;
 import com.miterix.base.PhoenixPayDataInfo;
 import com.miterix.base.PhoenixPayOrderInfo;
-import com.miterix.common.PhoenixCode;
 import com.miterix.common.PhoenixUtil;
 import com.dradebex.base.ComponentSdkInfo;
 import com.dradebex.base.DradeBexBase;
@@ -126,17 +125,17 @@ public class DradeBex extends DradeBexBase {
         mPayMode = type;
         if (!networkReachable()) {
             PhoenixUtil.Log("Network Unreachable");
-            mPayCallBack.onThirdPayResult(PhoenixCode.PAY_FAILED);
+            mPayCallBack.onThirdPayResult(2);
             return;
         }
 
         if (mIabHelper == null || mContext == null) {
-            mPayCallBack.onThirdPayResult(PhoenixCode.PAY_FAILED);
+            mPayCallBack.onThirdPayResult(2);
             return;
         }
         if (!mInitSuccess) { // is IabHelper init success
             PhoenixUtil.Log("初始化GooglePay失败");
-            mPayCallBack.onThirdPayResult(PhoenixCode.PAY_FAILED);
+            mPayCallBack.onThirdPayResult(2);
             return;
         }
         getActivity().runOnUiThread(new Runnable() {
@@ -151,7 +150,7 @@ public class DradeBex extends DradeBexBase {
                 } catch (IllegalStateException e) {
                     PhoenixUtil.Log("Please retry in a few seconds.");
                     mIabHelper.flagEndAsync();
-                    mPayCallBack.onThirdPayResult(PhoenixCode.PAY_FAILED);
+                    mPayCallBack.onThirdPayResult(2);
                 }
             }
         });
@@ -181,11 +180,11 @@ public class DradeBex extends DradeBexBase {
 
             if (result.isFailure()) {
                 PhoenixUtil.Log("Error purchasing: " + result);
-                mPayCallBack.onThirdPayResult(PhoenixCode.PAY_FAILED);
+                mPayCallBack.onThirdPayResult(2);
                 return;
             } else if (!verifyDeveloperPayload(purchase)) {
                 complain("Error purchasing. Authenticity verification failed.");
-                mPayCallBack.onThirdPayResult(PhoenixCode.PAY_FAILED);
+                mPayCallBack.onThirdPayResult(2);
                 return;
             }
             PhoenixUtil.Log("Purchasing Success!");
@@ -201,12 +200,12 @@ public class DradeBex extends DradeBexBase {
             if (result.isSuccess()) {
                 PhoenixUtil.Log("Consumption successful. Provisioning.");
                 if (mPayCallBack != null) {
-                    mPayCallBack.onThirdPayResult(PhoenixCode.PAY_SUCCESS);
+                    mPayCallBack.onThirdPayResult(1);
                 }
             } else {
                 PhoenixUtil.Log("Error while consuming: " + result);
                 if (mPayCallBack != null) {
-                    mPayCallBack.onThirdPayResult(PhoenixCode.PAY_FAILED);
+                    mPayCallBack.onThirdPayResult(2);
                 }
             }
             PhoenixUtil.Log("End consumption flow.");

@@ -6,7 +6,6 @@ import com.miterix.base.PhoenixPayBase;
 import com.miterix.base.PhoenixPayCallBack;
 import com.miterix.base.PhoenixPayExitCallBack;
 import com.miterix.base.PhoenixPayOrderInfo;
-import com.miterix.common.PhoenixCode;
 import com.miterix.common.PhoenixUtil;
 
 public class PhoenixPay extends PhoenixPayBase {
@@ -35,9 +34,9 @@ public class PhoenixPay extends PhoenixPayBase {
             @Override
             public void onResult(int nChoose) {
                 if (nChoose == 0)
-                    PhoenixPay.this.mPayCallBack.onPayResult(PhoenixCode.PAY_FAILED);
+                    PhoenixPay.this.mPayCallBack.onPayResult(2);
                 else
-                    PhoenixPay.this.mPayCallBack.onPayResult(PhoenixCode.PAY_SUCCESS);
+                    PhoenixPay.this.mPayCallBack.onPayResult(1);
             }
         }).show();
     }
