@@ -22,10 +22,10 @@ public class TimeFormatter {
 	 * Turns a duration in milliseconds into hours, minutes and seconds, leaving out zero parts;
 	 * e.g. 3725000 gives "1小时,2分,5秒". Anything under one second gives an empty string.
 	 */
-	public static String format2(long second) {
+	public static String format2(long time) {
 
 		// the argument is in milliseconds
-		second = second / 1000;
+		long second = time / 1000;
 		int timeMax = 60;
 
 		long minute = second / timeMax;
