@@ -47,9 +47,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
-/** The game screen's jobs, from fish as the app creates it, logged in to the server stand-in. */
+/** The game screen's events, from fish as the app creates it, logged in to the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FishJobsTest {
+public class FishTest {
 
 	private GameServer mServer;
 	private fish mGame;
