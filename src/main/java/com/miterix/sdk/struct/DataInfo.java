@@ -282,7 +282,8 @@ public class DataInfo {
 	}
 	
 	/**
-	 * Only rank activities (EActivityType_PhoenixRank) are updated. Returns true if any of them stored the value.
+	 * Only rank activities (EActivityType_PhoenixRank) are updated. Returns true if any of them
+	 * stored the value.
 	 */
 	public boolean UpdateAllActionValue(Map<Integer, ActivityInfo> actSet, int nValue, String strData) {
 		boolean bRet = false;
